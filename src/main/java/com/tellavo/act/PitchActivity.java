@@ -108,7 +108,7 @@ public class PitchActivity extends MenuActivity {
 	private ProgressBar pbCommentary;
 	public PitchRenderer mr;
 	public PosToCoord gk2, gk, rb, cbr, cb, cbl, lb, 
-	rm, crm, clm, lm,fcr, fc, fcl, 
+	rm, crm, cm, clm, lm,fcr, fc, fcl, 
 	dml, dm, dmr, wbr, wbl,
 	am, ram, lam, wlam, wram, wlfc,wrfc,
 	sub1, sub2, sub3, sub4, sub5, sub6, sub7, sub8, sub9, sub10,

@@ -86,7 +86,7 @@ public class ProfileActivity extends MenuActivity {
 
 		// Cash is formatted by the shared helper with a trailing dollar sign, for example 1500
 		// might read as "1,500$" depending on that helper's pattern.
-		txtTeamCash.setText(Util.decimalFormat(profileData.getCash())
+		txtTeamCash.setText(Util.decimalFormat(Double.valueOf(profileData.getCash()))
 				+ "$");
 		txtTeamStadium.setText(Integer.toString(profileData.getStatdiumLevel()));
 		txtTeamFans.setText(Integer.toString(profileData.getFans()));

@@ -36,6 +36,7 @@ import com.tellavo.socket.Command;
 import com.tellavo.socket.NetworkConnection;
 import com.tellavo.socket.commandresults.CRTaskItem;
 import com.tellavo.socket.commandresults.CRTaskItemList;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -714,5 +715,9 @@ public class TrainingStatsActivity extends MenuActivity implements View.OnClickL
     private List<TextView> plusTextList;
     private List<ProgressBar> pbList;
     private List<ImageButton> imageList;
+
+    public static void trackEvent(String category, String action, String label, long value) {
+        EasyTracker.getTracker().trackEvent(category, action, label, value);
+    }
 
 }

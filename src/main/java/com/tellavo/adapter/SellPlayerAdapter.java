@@ -85,7 +85,7 @@ public class SellPlayerAdapter extends BaseAdapter {
 		holder.position.setText(Util.getPositionStringInResource(player.getPosition()));
 		holder.number.setText(Integer.toString(player.getNumber()));
 		holder.playerName.setText(player.getName());
-		holder.price.setText(Util.decimalFormat(player.getPrice())+"$");
+		holder.price.setText(Util.decimalFormat(Double.valueOf(player.getPrice()))+"$");
 		holder.skill.setText(Double.toString(player.getSkill()));
 		// The icon follows isInTransferList. After a successful sale or removal,
 		// notifyDataSetChanged redraws it.

@@ -109,7 +109,7 @@ public class SquadAdapter extends BaseAdapter {
 		holder.players.setText(player.getName());
 		holder.position.setText(Util.getPositionStringInResource(player.getPosition()));
 		holder.skills.setText(Double.toString(player.getSkill()));
-		holder.price.setText(Util.decimalFormat(player.getPrice()) + "$");
+		holder.price.setText(Util.decimalFormat(Double.valueOf(player.getPrice())) + "$");
 		holder.age.setText(Integer.toString(player.getAge()));
 		
 		// Both branches set every colour, because a recycled row may still show the grey of an
