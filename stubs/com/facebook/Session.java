@@ -11,6 +11,7 @@ public class Session {
 
     private static Session activeSession;
     private static boolean signedIn;
+    private static String[] userDetails;
 
     private SessionState state = SessionState.CREATED;
 
@@ -30,6 +31,16 @@ public class Session {
             }
             activeSession = null;
         }
+    }
+
+    /** Test hook: signs in the given Facebook user; newMeRequest answers with these details. */
+    public static synchronized void setStandInUser(String id, String username, String email) {
+        userDetails = new String[] {id, username, email};
+        setStandInSession(true);
+    }
+
+    static synchronized String[] standInUser() {
+        return userDetails;
     }
 
     public static synchronized Session getActiveSession() {

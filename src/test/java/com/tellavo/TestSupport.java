@@ -1,0 +1,113 @@
+package com.tellavo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tellavo.act.Application;
+import com.tellavo.match.User;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import gameserver.Account;
+import gameserver.GameServer;
+
+/** Shared steps of the tests: the stand-in server, a stored user, waiting for the app's tasks, what a screen shows. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static GameServer server() {
+        try {
+            return GameServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new account of the stand-in's world, stored as the app's user (prefs "TellaVo"/"USER"). */
+    public static Account storeNewUser(String name) {
+        GameServer server = server();
+        Account account;
+        synchronized (server.world()) {
+            account = server.world().newAccount(name + " FC", null);
+            account.username = name;
+            account.email = name + "@example.com";
+            account.password = "pw-" + name;
+        }
+        User user = new User();
+        user.setEmail(account.email);
+        user.setPassword(account.password);
+        user.setId(account.id);
+        Application.getContext().getSharedPreferences("TellaVo", Context.MODE_PRIVATE).edit()
+                .putString("USER", user.toJson()).commit();
+        return account;
+    }
+
+    /** Runs the main looper until the condition holds, letting the app's AsyncTasks reach the server. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits for the app to start an activity of the given class and brings it up. */
+    public static <T extends Activity> T awaitStarted(Class<T> type) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent intent;
+            while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** The texts the screen shows, one per line, the title first. */
+    public static String screenText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        text.append(activity.getTitle()).append('\n');
+        collect(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+}
