@@ -110,4 +110,23 @@ public final class TestSupport {
             }
         }
     }
+
+    /** A fresh account logged in through the launcher (LOGIN, GET_MY_INFOS into the local database), the hub up. */
+    public static Account loginNewUser(String name) {
+        Account account = storeNewUser(name);
+        Robolectric.buildActivity(com.tellavo.act.StartActivity.class).setup();
+        awaitStarted(com.tellavo.act.NewMainActivity.class);
+        return account;
+    }
+
+    /** The rows a list view shows, laid out as on the screen. */
+    public static View row(android.widget.ListView list, int index) {
+        Shadows.shadowOf(list).populateItems();
+        return list.getChildAt(index);
+    }
+
+    /** The text a view of the screen shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
 }

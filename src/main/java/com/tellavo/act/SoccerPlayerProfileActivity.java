@@ -243,7 +243,7 @@ public class SoccerPlayerProfileActivity extends MenuActivity {
 				Toast.makeText(
 						SoccerPlayerProfileActivity.this,
 						getString(R.string.operation_unsuccesful) + " "
-								+ getString(R.id.retry), Toast.LENGTH_LONG).show();
+								+ getString(R.string.retry), Toast.LENGTH_LONG).show();
 				startActivity(new Intent(SoccerPlayerProfileActivity.this, NewMainActivity.class));
 				finish();
 				return;
