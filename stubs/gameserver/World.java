@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tellavo.match.Character;
+import com.tellavo.match.MatchType;
 import com.tellavo.match.Nation;
 import com.tellavo.match.Place;
 import com.tellavo.match.Position;
@@ -182,5 +183,40 @@ public class World {
 
     public void setUnderConstruction(boolean underConstruction) {
         this.underConstruction = underConstruction;
+    }
+
+    /** Matches not yet finished, by uuid (see MatchRecord). */
+    public final Map<String, MatchRecord> pendingMatches = new LinkedHashMap<String, MatchRecord>();
+    /** Finished matches, oldest first. */
+    public final List<MatchRecord> finishedMatches = new ArrayList<MatchRecord>();
+
+    /** Creates a pending match of the given type between two accounts; it is played by its uuid. */
+    public MatchRecord newMatch(MatchType type, Account home, Account opponent) {
+        MatchRecord record = new MatchRecord("MATCH_" + UUID.randomUUID(), type, home.id, opponent.id);
+        pendingMatches.put(record.uuid, record);
+        return record;
+    }
+
+    /** The pending matches of one type that the account plays in. */
+    public List<MatchRecord> pendingMatchesOf(Account account, MatchType type) {
+        List<MatchRecord> list = new ArrayList<MatchRecord>();
+        for (MatchRecord m : pendingMatches.values()) {
+            if (m.type == type && (m.homeId.equals(account.id) || m.opponentId.equals(account.id))) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** The account's last finished matches of one type, newest first, at most max. */
+    public List<MatchRecord> finishedMatchesOf(Account account, MatchType type, int max) {
+        List<MatchRecord> list = new ArrayList<MatchRecord>();
+        for (int i = finishedMatches.size() - 1; i >= 0 && list.size() < max; i--) {
+            MatchRecord m = finishedMatches.get(i);
+            if (m.type == type && (m.homeId.equals(account.id) || m.opponentId.equals(account.id))) {
+                list.add(m);
+            }
+        }
+        return list;
     }
 }

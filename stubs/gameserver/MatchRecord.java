@@ -1,0 +1,54 @@
+// Part of the game-server stand-in (see GameServer.java): one match of the world, from its creation
+// (pending, by uuid) through its two halves to the finished result with the score.
+package gameserver;
+
+import com.tellavo.match.Match;
+import com.tellavo.match.MatchResultData;
+import com.tellavo.match.MatchType;
+import com.tellavo.match.ShortMatchResultData;
+
+import java.util.List;
+
+public class MatchRecord {
+    public final String uuid;
+    public final MatchType type;
+    public final String homeId;
+    public final String opponentId;
+    /** Tournament of a TOURNAMENT match, else null. */
+    public String tournamentId;
+    /** The line-up (first eleven ids) each side last sent; the side that never plays keeps its own. */
+    public List<String> homeLineUp;
+    public List<String> opponentLineUp;
+    public int halvesPlayed;
+    public int homeGoals;
+    public int opponentGoals;
+    public boolean finished;
+    /** The reply of the last half played (the second half's once finished). */
+    public MatchResultData result;
+
+    public MatchRecord(String uuid, MatchType type, String homeId, String opponentId) {
+        this.uuid = uuid;
+        this.type = type;
+        this.homeId = homeId;
+        this.opponentId = opponentId;
+    }
+
+    public String score() {
+        return homeGoals + "-" + opponentGoals;
+    }
+
+    /** The Match the client is given to play this record. */
+    public Match toMatch(World world) {
+        Match m = new Match(homeId, world.accounts.get(homeId).teamName, opponentId, world.accounts.get(opponentId).teamName, type);
+        m.setUuid(uuid);
+        m.setFMPlayerMatch(true);
+        m.setFMPlayerHome(true);
+        return m;
+    }
+
+    /** The short result listed for finished matches. */
+    public ShortMatchResultData toShort(World world) {
+        return new ShortMatchResultData(uuid, type.getValue(), homeId, opponentId,
+                world.accounts.get(homeId).teamName, world.accounts.get(opponentId).teamName, score());
+    }
+}
