@@ -57,4 +57,7 @@ public class Account {
         }
         return null;
     }
+
+    /** Asking price of each of this club's players on the transfer list, by soccer player id. */
+    public java.util.Map<String, Integer> askingPrices = new java.util.HashMap<String, Integer>();
 }

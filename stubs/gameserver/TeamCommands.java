@@ -2,14 +2,29 @@
 // transfer market (listings, purchases, offers between accounts).
 package gameserver;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.tellavo.api.ResponseMessage;
 import com.tellavo.api.ServerResponse;
 import com.tellavo.match.OpponentSoccerPlayer;
 import com.tellavo.match.OpponentTeam;
+import com.tellavo.match.PutPlayerOnSaleCommand;
 import com.tellavo.match.SoccerPlayerData;
+import com.tellavo.match.SoccerTeamData;
 import com.tellavo.socket.Command;
 import com.tellavo.socket.commandresults.CRSoccerPlayerCard;
 import com.tellavo.socket.commands.GetSoccerPlayerInfoCommand;
+import com.tellavo.socket.commands.SoccerPlayerMarketData;
+import com.tellavo.socket.commands.SoccerPlayerMarketDataList;
+import com.tellavo.socket.commands.TransferOfferAnswerCommand;
+import com.tellavo.socket.commands.TransferOfferCommand;
+import com.tellavo.socket.commands.UpdateTeamDataCommand;
+import com.tellavo.socket.commands.interaction.CRInteractionItem;
+import com.tellavo.socket.commands.interaction.CRInteractionList;
+import com.tellavo.socket.interactionclasses.TransferOfferInteraction;
+
+import java.util.Map;
 
 public class TeamCommands {
 
@@ -27,6 +42,210 @@ public class TeamCommands {
             return p == null ? new ServerResponse(ResponseMessage.SOCCER_PLAYER_NOT_FOUND)
                     : new ServerResponse(ResponseMessage.OK, card(owner, p).toJson());
         });
+        server.on(Command.VIEW_TEAM, (request, account) -> viewTeam(world.accounts.get(request.getParams())));
+        server.on(Command.UPDATE_TEAM_DATA, (request, account) -> {
+            UpdateTeamDataCommand c = UpdateTeamDataCommand.fromJson(request.getParams());
+            account.formation = c.getFormation();
+            account.strategy = c.getStrategy();
+            account.tactic = c.getTactic();
+            for (SoccerPlayerData p : account.players) {
+                p.setInFirstEleven(c.getFirstElevenIds().contains(p.getId()));
+            }
+            return new ServerResponse(ResponseMessage.OK);
+        });
+        server.on(Command.PUT_PLAYER_ON_SALE, (request, account) -> sale(account, PutPlayerOnSaleCommand.fromJson(request.getParams()), true));
+        server.on(Command.REMOVE_PLAYER_FROM_SALE, (request, account) -> sale(account, PutPlayerOnSaleCommand.fromJson(request.getParams()), false));
+        server.on(Command.GET_PLAYER_LIST_FOR_SALE, (request, account) -> market(world, null));
+        server.on(Command.GET_PLAYER_LIST_FOR_SALE_BY_POSITION, (request, account) -> market(world, request.getParams()));
+        server.on(Command.BUY_PLAYER_FROM_SALE, (request, account) -> buy(world, account, SoccerPlayerMarketData.fromJson(request.getParams())));
+        server.on(Command.TRANSFER_OFFER, (request, account) -> offer(world, account, TransferOfferCommand.fromJson(request.getParams())));
+        server.on(Command.GET_MY_TRANSFER_OFFER_LIST, (request, account) -> {
+            CRInteractionList list = new CRInteractionList();
+            for (CRInteractionItem item : world.transferOffers) {
+                TransferOfferInteraction offer = TransferOfferInteraction.fromJson(item.getInteractionObjectJson());
+                SoccerPlayerData p = account.player(offer.getSoccerId());
+                if (item.getToPlayerId().equals(account.id) && p != null) {
+                    offer.setSoccerName(p.getName());
+                    offer.setSkill(p.getSkill());
+                    offer.setPosition(p.getRole());
+                    item.setInteractionObjectJson(offer.toJson());
+                    list.getList().add(item);
+                }
+            }
+            return new ServerResponse(ResponseMessage.OK, list.toJson());
+        });
+        server.on(Command.TRANSFER_OFFER_ANSWER, (request, account) -> answer(world, account, TransferOfferAnswerCommand.fromJson(request.getParams())));
+    }
+
+    /** The team as SoccerTeamData in d, and its keys also at the top level, where the refresh flow reads them. */
+    static ServerResponse viewTeam(Account of) {
+        if (of == null) {
+            return new ServerResponse(ResponseMessage.FMPLAYER_NOT_FOUND);
+        }
+        SoccerTeamData team = new SoccerTeamData();
+        team.setFmplayerId(of.id);
+        team.setTeamName(of.teamName);
+        team.setFormation(of.formation);
+        team.setStrategy(of.strategy);
+        team.setTactic(of.tactic);
+        team.setLevel(of.level);
+        team.setScore(of.score);
+        team.setPlayers(of.players);
+        team.setFirstEleven(new java.util.ArrayList<SoccerPlayerData>());
+        for (SoccerPlayerData p : of.players) {
+            if (p.isInFirstEleven()) {
+                team.getFirstEleven().add(p);
+            }
+        }
+        return new TeamResponse(team);
+    }
+
+    static class TeamResponse extends ServerResponse {
+        TeamResponse(SoccerTeamData team) {
+            super(ResponseMessage.OK, team.toJson());
+        }
+
+        @Override
+        public String toJson() {
+            JsonObject envelope = new Gson().toJsonTree(this, ServerResponse.class).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : new Gson().fromJson(getData(), JsonObject.class).entrySet()) {
+                envelope.add(e.getKey(), e.getValue());
+            }
+            return envelope.toString();
+        }
+    }
+
+    /** Lists (or takes off the list) one of the account's players; at least 15 players stay off the list. */
+    static ServerResponse sale(Account account, PutPlayerOnSaleCommand c, boolean onSale) {
+        SoccerPlayerData p = account.player(c.getSoccerId());
+        if (p == null) {
+            return new ServerResponse(ResponseMessage.SOCCER_PLAYER_NOT_FOUND);
+        }
+        if (onSale && !p.isInTransferList() && listed(account) >= account.players.size() - 15) {
+            return new ServerResponse(ResponseMessage.MIN_PLAYER_COUNT_REACHED);
+        }
+        p.setInTransferList(onSale);
+        if (onSale) {
+            account.askingPrices.put(p.getId(), c.getCost());
+        } else {
+            account.askingPrices.remove(p.getId());
+        }
+        return new ServerResponse(ResponseMessage.OK);
+    }
+
+    static int listed(Account account) {
+        int n = 0;
+        for (SoccerPlayerData p : account.players) {
+            n += p.isInTransferList() ? 1 : 0;
+        }
+        return n;
+    }
+
+    static ServerResponse market(World world, String position) {
+        SoccerPlayerMarketDataList list = new SoccerPlayerMarketDataList();
+        for (Account a : world.accounts.values()) {
+            for (SoccerPlayerData p : a.players) {
+                if (p.isInTransferList() && (position == null || position.equals(p.getPosition()))) {
+                    SoccerPlayerMarketData m = new SoccerPlayerMarketData(a.id, p.getId(), p.getPosition(), p.getAge(), a.askingPrices.get(p.getId()), (int) p.getSkill());
+                    m.setSoccerPlayerName(p.getName());
+                    list.getForSalePlayers().add(m);
+                }
+            }
+        }
+        return new ServerResponse(ResponseMessage.OK, list.toJson());
+    }
+
+    static ServerResponse buy(World world, Account buyer, SoccerPlayerMarketData m) {
+        Account seller = world.accounts.get(m.getFmPlayerId());
+        SoccerPlayerData p = seller == null ? null : seller.player(m.getSoccerPlayerId());
+        if (seller == null) {
+            return new ServerResponse(ResponseMessage.FMPLAYER_NOT_FOUND);
+        }
+        if (p == null || !p.isInTransferList()) {
+            return new ServerResponse(ResponseMessage.SOCCER_PLAYER_NOT_FOUND);
+        }
+        int price = seller.askingPrices.get(p.getId());
+        if (buyer.players.size() >= 30) {
+            return new ServerResponse(ResponseMessage.MAX_PLAYER_COUNT_REACHED);
+        }
+        if (buyer.cash < price) {
+            return new ServerResponse(ResponseMessage.NOT_ENOUGH_CASH);
+        }
+        move(world, p, seller, buyer, price);
+        return new ServerResponse(ResponseMessage.OK, p.toJson());
+    }
+
+    /** Moves a player between clubs for the given sum; his listing and the offers for him end. */
+    static void move(World world, SoccerPlayerData p, Account from, Account to, int price) {
+        from.players.remove(p);
+        from.askingPrices.remove(p.getId());
+        from.cash += price;
+        to.cash -= price;
+        p.setInTransferList(false);
+        p.setInFirstEleven(false);
+        to.players.add(p);
+        world.transferOffers.removeIf(item -> TransferOfferInteraction.fromJson(item.getInteractionObjectJson()).getSoccerId().equals(p.getId()));
+    }
+
+    static ServerResponse offer(World world, Account from, TransferOfferCommand c) {
+        Account owner = world.accounts.get(c.getToPlayerId());
+        SoccerPlayerData p = owner == null ? null : owner.player(c.getSoccerId());
+        if (p == null) {
+            return new ServerResponse(ResponseMessage.SOCCER_PLAYER_NOT_FOUND);
+        }
+        for (CRInteractionItem item : world.transferOffers) {
+            if (item.getFromPlayerId().equals(from.id) && TransferOfferInteraction.fromJson(item.getInteractionObjectJson()).getSoccerId().equals(p.getId())) {
+                return new ServerResponse(ResponseMessage.ITEM_ALREADY_EXISTS);
+            }
+        }
+        if (from.players.size() >= 30) {
+            return new ServerResponse(ResponseMessage.MAX_PLAYER_COUNT_REACHED);
+        }
+        TransferOfferInteraction offer = new TransferOfferInteraction();
+        offer.setFromPlayerId(from.id);
+        offer.setSoccerId(p.getId());
+        offer.setSoccerName(p.getName());
+        offer.setOfferCost(c.getOfferCost());
+        offer.setSkill(p.getSkill());
+        offer.setPosition(p.getRole());
+        CRInteractionItem item = new CRInteractionItem();
+        item.setId(++world.lastTransferOfferId);
+        item.setFromPlayerId(from.id);
+        item.setToPlayerId(owner.id);
+        item.setInteractionObjectJson(offer.toJson());
+        world.transferOffers.add(item);
+        return new ServerResponse(ResponseMessage.OK);
+    }
+
+    static ServerResponse answer(World world, Account owner, TransferOfferAnswerCommand c) {
+        CRInteractionItem item = null;
+        for (CRInteractionItem i : world.transferOffers) {
+            if (c.getTransferOfferInteractionId() != null && i.getId() == c.getTransferOfferInteractionId() && i.getToPlayerId().equals(owner.id)) {
+                item = i;
+            }
+        }
+        if (item == null) {
+            return new ServerResponse(ResponseMessage.ITEM_NOT_FOUND);
+        }
+        TransferOfferInteraction offer = TransferOfferInteraction.fromJson(item.getInteractionObjectJson());
+        if (!c.getOfferAnswer()) {
+            world.transferOffers.remove(item);
+            return new ServerResponse(ResponseMessage.OK);
+        }
+        SoccerPlayerData p = owner.player(offer.getSoccerId());
+        Account buyer = world.accounts.get(item.getFromPlayerId());
+        if (p == null || buyer == null) {
+            world.transferOffers.remove(item);
+            return new ServerResponse(p == null ? ResponseMessage.SOCCER_PLAYER_NOT_FOUND : ResponseMessage.FMPLAYER_NOT_FOUND);
+        }
+        if (owner.players.size() - 1 - (listed(owner) - (p.isInTransferList() ? 1 : 0)) < 15) {
+            return new ServerResponse(ResponseMessage.MIN_PLAYER_COUNT_REACHED);
+        }
+        if (buyer.cash < offer.getOfferCost()) {
+            return new ServerResponse(ResponseMessage.NOT_ENOUGH_CASH);
+        }
+        move(world, p, owner, buyer, offer.getOfferCost());
+        return new ServerResponse(ResponseMessage.OK);
     }
 
     static ServerResponse opponentTeam(Account of) {

@@ -219,4 +219,8 @@ public class World {
         }
         return list;
     }
+
+    /** Transfer offers between accounts (interaction JSON: TransferOfferInteraction), and the last offer id given. */
+    public final List<com.tellavo.socket.commands.interaction.CRInteractionItem> transferOffers = new ArrayList<com.tellavo.socket.commands.interaction.CRInteractionItem>();
+    public long lastTransferOfferId;
 }

@@ -129,4 +129,10 @@ public final class TestSupport {
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
+
+    /** The message of the alert dialog the app showed last, or "" if none. */
+    public static String latestAlert() {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : String.valueOf(Shadows.shadowOf(dialog).getMessage());
+    }
 }
