@@ -2,11 +2,14 @@
 // (pending, by uuid) through its two halves to the finished result with the score.
 package gameserver;
 
+import com.tellavo.match.EventData;
 import com.tellavo.match.Match;
 import com.tellavo.match.MatchResultData;
 import com.tellavo.match.MatchType;
 import com.tellavo.match.ShortMatchResultData;
+import com.tellavo.match.ShortSoccerData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MatchRecord {
@@ -16,6 +19,9 @@ public class MatchRecord {
     public final String opponentId;
     /** Tournament of a TOURNAMENT match, else null. */
     public String tournamentId;
+    /** League and season of a LEAGUE match, else null and 0. */
+    public String leagueId;
+    public int season;
     /** The line-up (first eleven ids) each side last sent; the side that never plays keeps its own. */
     public List<String> homeLineUp;
     public List<String> opponentLineUp;
@@ -25,6 +31,12 @@ public class MatchRecord {
     public boolean finished;
     /** The reply of the last half played (the second half's once finished). */
     public MatchResultData result;
+    /** What the halves played so far add up to (goals, cards, injuries, events, shots). */
+    public final List<ShortSoccerData> goals = new ArrayList<ShortSoccerData>();
+    public final List<ShortSoccerData> yellowCards = new ArrayList<ShortSoccerData>();
+    public final List<ShortSoccerData> redCards = new ArrayList<ShortSoccerData>();
+    public final List<ShortSoccerData> injuries = new ArrayList<ShortSoccerData>();
+    public final List<EventData> events = new ArrayList<EventData>();
 
     public MatchRecord(String uuid, MatchType type, String homeId, String opponentId) {
         this.uuid = uuid;

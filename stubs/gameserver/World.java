@@ -219,4 +219,23 @@ public class World {
         }
         return list;
     }
+
+    /** The leagues, each of up to League.SIZE accounts. */
+    public final List<League> leagues = new ArrayList<League>();
+
+    /** The account's league; an account new to the leagues joins the last one, or opens a new one when it is full. */
+    public League leagueOf(Account account) {
+        for (League league : leagues) {
+            if (league.teamIds.contains(account.id)) {
+                return league;
+            }
+        }
+        League last = leagues.isEmpty() ? null : leagues.get(leagues.size() - 1);
+        if (last == null || last.teamIds.size() >= League.SIZE) {
+            last = new League("league" + (leagues.size() + 1));
+            leagues.add(last);
+        }
+        last.teamIds.add(account.id);
+        return last;
+    }
 }

@@ -110,4 +110,11 @@ public final class TestSupport {
             }
         }
     }
+
+    /** Logs a new stored user in through the launcher and returns the main hub it opens. */
+    public static com.tellavo.act.NewMainActivity hubOfNewUser(String name) {
+        storeNewUser(name);
+        Robolectric.buildActivity(com.tellavo.act.StartActivity.class).setup();
+        return awaitStarted(com.tellavo.act.NewMainActivity.class);
+    }
 }
