@@ -57,4 +57,7 @@ public class Account {
         }
         return null;
     }
+
+    /** Ids of the accounts this manager is friends with. */
+    public java.util.Set<String> friends = new java.util.LinkedHashSet<String>();
 }

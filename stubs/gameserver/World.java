@@ -219,4 +219,8 @@ public class World {
         }
         return list;
     }
+
+    /** Friendly-match offers sent between accounts and not yet answered (see FriendCommands). */
+    public final List<FriendCommands.Offer> friendOffers = new ArrayList<FriendCommands.Offer>();
+    public long nextInteractionId = 1;
 }
