@@ -44,6 +44,7 @@ public class GameServer {
         this.world = world;
         AccountCommands.register(this);
         FriendCommands.register(this);
+        TeamCommands.register(this);
     }
 
     /** Starts the server once per process on the default seed; later calls return the same one. */
