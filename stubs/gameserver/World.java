@@ -238,6 +238,7 @@ public class World {
         last.teamIds.add(account.id);
         return last;
     }
+
     /** Friendly-match offers sent between accounts and not yet answered (see FriendCommands). */
     public final List<FriendCommands.Offer> friendOffers = new ArrayList<FriendCommands.Offer>();
     public long nextInteractionId = 1;

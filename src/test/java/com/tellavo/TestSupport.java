@@ -111,11 +111,6 @@ public final class TestSupport {
         }
     }
 
-    /** Logs a new stored user in through the launcher and returns the main hub it opens. */
-    public static com.tellavo.act.NewMainActivity hubOfNewUser(String name) {
-        storeNewUser(name);
-        Robolectric.buildActivity(com.tellavo.act.StartActivity.class).setup();
-        return awaitStarted(com.tellavo.act.NewMainActivity.class);
     /** A fresh account logged in through the launcher (LOGIN, GET_MY_INFOS into the local database), the hub up. */
     public static Account loginNewUser(String name) {
         Account account = storeNewUser(name);

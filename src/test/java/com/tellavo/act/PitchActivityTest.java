@@ -42,14 +42,13 @@ public class PitchActivityTest {
 
     @Test
     public void twoHalvesOnThePitchLeadToTheAfterMatchReport() {
-        NewMainActivity hub = TestSupport.hubOfNewUser("pitcher");
+        Account me = TestSupport.loginNewUser("pitcher");
         World world = TestSupport.server().world();
-        Account me = world.accounts.get(NewMainActivity.fmPLayerId);
         MatchRecord record;
         synchronized (world) {
             record = world.newMatch(MatchType.LEAGUE, me, world.newAccount("Pitch Rivals", null));
         }
-        Intent intent = new Intent(hub, MatchMyTeamActivity.class).putExtra("obj", record.toMatch(world).toJson());
+        Intent intent = new Intent(Application.getContext(), MatchMyTeamActivity.class).putExtra("obj", record.toMatch(world).toJson());
         Robolectric.buildActivity(MatchMyTeamActivity.class, intent).setup().get()
                 .findViewById(R.id.btn_continuee).performClick();
         PitchActivity pitch = TestSupport.awaitStarted(PitchActivity.class);
