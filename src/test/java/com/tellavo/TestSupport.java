@@ -135,4 +135,13 @@ public final class TestSupport {
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? "" : String.valueOf(Shadows.shadowOf(dialog).getMessage());
     }
+
+    /** A new account of the stand-in's world that is not the app's user (another manager). */
+    public static Account otherAccount(String name) {
+        synchronized (server().world()) {
+            Account account = server().world().newAccount(name + " FC", null);
+            account.username = name;
+            return account;
+        }
+    }
 }
