@@ -220,6 +220,9 @@ public class World {
         return list;
     }
 
+    /** Transfer offers between accounts (interaction JSON: TransferOfferInteraction), and the last offer id given. */
+    public final List<com.tellavo.socket.commands.interaction.CRInteractionItem> transferOffers = new ArrayList<com.tellavo.socket.commands.interaction.CRInteractionItem>();
+    public long lastTransferOfferId;
     /** The leagues, each of up to League.SIZE accounts. */
     public final List<League> leagues = new ArrayList<League>();
 
