@@ -43,6 +43,7 @@ public class GameServer {
     public GameServer(World world) {
         this.world = world;
         AccountCommands.register(this);
+        AcctCommands.register(this);
     }
 
     /** Starts the server once per process on the default seed; later calls return the same one. */
@@ -119,6 +120,9 @@ public class GameServer {
                 response = new ServerResponse(ResponseMessage.UNKNOWN_OR_EMPTY_COMMAND);
             } else if (world.isUnderConstruction() && request.getCommand() != Command.IS_SERVER_AVAILABLE) {
                 response = new ServerResponse(ResponseMessage.UNDER_CONSTRUCTION);
+            } else if (world.serverMessage != null && request.getCommand() != Command.GET_SERVER_MSG
+                    && request.getCommand() != Command.IS_SERVER_AVAILABLE) {
+                response = new ServerResponse(ResponseMessage.SERVER_MESSAGE, world.serverMessage.toJson());
             } else {
                 Account account = world.accountOfSession(request.getSessionId());
                 if (account == null && !withoutSession.contains(request.getCommand())) {

@@ -183,4 +183,10 @@ public class World {
     public void setUnderConstruction(boolean underConstruction) {
         this.underConstruction = underConstruction;
     }
+
+    /** Test hook: while set, every request but GET_SERVER_MSG and IS_SERVER_AVAILABLE is answered SERVER_MESSAGE with it. */
+    public com.tellavo.socket.commandresults.CRServerMessage serverMessage;
+    /** Feedback sent with SEND_FEEDBACK, and the e-mail addresses SEND_PASSWORD mailed a password to. */
+    public final List<com.tellavo.socket.SendFeedback> feedbacks = new ArrayList<com.tellavo.socket.SendFeedback>();
+    public final List<String> passwordMails = new ArrayList<String>();
 }

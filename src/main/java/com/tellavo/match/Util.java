@@ -643,7 +643,6 @@ public class Util {
                     NetworkConnection.connectionErrorCount = 0;
                     ServerResponse serverResponse = ServerResponse.fromJson(result);
 
-                    // This message is shown without the "update" extra that the direct path sets.
                     if (serverResponse.isSuccess()) {
 
                         CRServerMessage crServerMessage = CRServerMessage.fromJson(serverResponse.getData());
@@ -651,6 +650,7 @@ public class Util {
                         Intent intent = new Intent(context, ServerMessageActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("server_message", crServerMessage.getMsg());
+                        intent.putExtra("update", crServerMessage.getMsgCode() == 1 ? "update" : "message");
                         context.startActivity(intent);
                     }
 
