@@ -44,6 +44,9 @@ public class GameServer {
         this.world = world;
         AccountCommands.register(this);
         AcctCommands.register(this);
+        MatchCommands.register(this);
+        FriendCommands.register(this);
+        TeamCommands.register(this);
     }
 
     /** Starts the server once per process on the default seed; later calls return the same one. */
