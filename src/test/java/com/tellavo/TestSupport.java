@@ -111,18 +111,13 @@ public final class TestSupport {
         }
     }
 
-    /** A new account stored as the app's user, logged in through StartActivity: its main hub. */
-    public static com.tellavo.act.NewMainActivity loggedInHub(String name) {
-        storeNewUser(name);
-        Robolectric.buildActivity(com.tellavo.act.StartActivity.class).setup();
-        return awaitStarted(com.tellavo.act.NewMainActivity.class);
-    }
-
     /** The message of the app's latest profile_dialog style dialog (txt_offer_result). */
     public static String latestDialogText() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         TextView text = dialog == null ? null : (TextView) dialog.findViewById(com.tellavo.act.R.id.txt_offer_result);
         return text == null ? null : text.getText().toString();
+    }
+
     /** A fresh account logged in through the launcher (LOGIN, GET_MY_INFOS into the local database), the hub up. */
     public static Account loginNewUser(String name) {
         Account account = storeNewUser(name);

@@ -258,8 +258,8 @@ public class AccountJobsTest {
 
     @Test
     public void anExpiredSessionIsRenewedSilentlyWithTheStoredUser() {
-        NewMainActivity hub = TestSupport.loggedInHub("expiring");
-        SharedPreferences prefs = hub.getSharedPreferences("TellaVo", 0);
+        TestSupport.loginNewUser("expiring");
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("TellaVo", 0);
         String oldSession = prefs.getString("SessionId", null);
         synchronized (world) {
             world.expireSessions();
