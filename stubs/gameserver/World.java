@@ -183,4 +183,9 @@ public class World {
     public void setUnderConstruction(boolean underConstruction) {
         this.underConstruction = underConstruction;
     }
+
+    /** How long a training, rest, meditation or night club task lasts here (seconds), short so that a run sees it end. */
+    public int taskSeconds = 5;
+    /** How long one "day" of a building upgrade lasts here (seconds). */
+    public int daySeconds = 3;
 }

@@ -110,4 +110,20 @@ public final class TestSupport {
             }
         }
     }
+
+    /** Logs the stored user in through the launcher and brings up the main hub it opens. */
+    public static com.tellavo.act.NewMainActivity logInToHub() {
+        Robolectric.buildActivity(com.tellavo.act.StartActivity.class).setup();
+        return awaitStarted(com.tellavo.act.NewMainActivity.class);
+    }
+
+    /** Clicks a tile of the main hub, turning its pager to the page that holds the tile. */
+    public static void clickTile(Activity hub, int tileId) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) hub.findViewById(com.tellavo.act.R.id.awesomepager);
+        for (int page = 0; hub.findViewById(tileId) == null; page++) {
+            pager.setCurrentItem(page, false);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        hub.findViewById(tileId).performClick();
+    }
 }

@@ -222,7 +222,7 @@ public class StartTrainingActivity extends MenuActivity {
 						// The remaining milliseconds are read back as clock fields, so 125000 ms
 						// gives minute 2 and second 5 and shows "2 : 05". Only the minute and
 						// second fields are used, so any whole hours are not shown.
-						calendar.setTimeInMillis(task.calculateRemainingTime());
+						calendar.setTimeInMillis(Math.max(0, task.calculateRemainingTime()));
 						min = calendar.get(Calendar.MINUTE);
 						sec = calendar.get(Calendar.SECOND);
 						// The progress bar is refreshed only on every fifth second.
