@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tellavo.match.Character;
+import com.tellavo.match.MatchType;
 import com.tellavo.match.Nation;
 import com.tellavo.match.Place;
 import com.tellavo.match.Position;
@@ -188,4 +189,69 @@ public class World {
     public int taskSeconds = 5;
     /** How long one "day" of a building upgrade lasts here (seconds). */
     public int daySeconds = 3;
+    /** Test hook: while set, every request but GET_SERVER_MSG and IS_SERVER_AVAILABLE is answered SERVER_MESSAGE with it. */
+    public com.tellavo.socket.commandresults.CRServerMessage serverMessage;
+    /** Feedback sent with SEND_FEEDBACK, and the e-mail addresses SEND_PASSWORD mailed a password to. */
+    public final List<com.tellavo.socket.SendFeedback> feedbacks = new ArrayList<com.tellavo.socket.SendFeedback>();
+    public final List<String> passwordMails = new ArrayList<String>();
+    /** Matches not yet finished, by uuid (see MatchRecord). */
+    public final Map<String, MatchRecord> pendingMatches = new LinkedHashMap<String, MatchRecord>();
+    /** Finished matches, oldest first. */
+    public final List<MatchRecord> finishedMatches = new ArrayList<MatchRecord>();
+
+    /** Creates a pending match of the given type between two accounts; it is played by its uuid. */
+    public MatchRecord newMatch(MatchType type, Account home, Account opponent) {
+        MatchRecord record = new MatchRecord("MATCH_" + UUID.randomUUID(), type, home.id, opponent.id);
+        pendingMatches.put(record.uuid, record);
+        return record;
+    }
+
+    /** The pending matches of one type that the account plays in. */
+    public List<MatchRecord> pendingMatchesOf(Account account, MatchType type) {
+        List<MatchRecord> list = new ArrayList<MatchRecord>();
+        for (MatchRecord m : pendingMatches.values()) {
+            if (m.type == type && (m.homeId.equals(account.id) || m.opponentId.equals(account.id))) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** The account's last finished matches of one type, newest first, at most max. */
+    public List<MatchRecord> finishedMatchesOf(Account account, MatchType type, int max) {
+        List<MatchRecord> list = new ArrayList<MatchRecord>();
+        for (int i = finishedMatches.size() - 1; i >= 0 && list.size() < max; i--) {
+            MatchRecord m = finishedMatches.get(i);
+            if (m.type == type && (m.homeId.equals(account.id) || m.opponentId.equals(account.id))) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** Transfer offers between accounts (interaction JSON: TransferOfferInteraction), and the last offer id given. */
+    public final List<com.tellavo.socket.commands.interaction.CRInteractionItem> transferOffers = new ArrayList<com.tellavo.socket.commands.interaction.CRInteractionItem>();
+    public long lastTransferOfferId;
+    /** The leagues, each of up to League.SIZE accounts. */
+    public final List<League> leagues = new ArrayList<League>();
+
+    /** The account's league; an account new to the leagues joins the last one, or opens a new one when it is full. */
+    public League leagueOf(Account account) {
+        for (League league : leagues) {
+            if (league.teamIds.contains(account.id)) {
+                return league;
+            }
+        }
+        League last = leagues.isEmpty() ? null : leagues.get(leagues.size() - 1);
+        if (last == null || last.teamIds.size() >= League.SIZE) {
+            last = new League("league" + (leagues.size() + 1));
+            leagues.add(last);
+        }
+        last.teamIds.add(account.id);
+        return last;
+    }
+
+    /** Friendly-match offers sent between accounts and not yet answered (see FriendCommands). */
+    public final List<FriendCommands.Offer> friendOffers = new ArrayList<FriendCommands.Offer>();
+    public long nextInteractionId = 1;
 }
