@@ -125,6 +125,8 @@ public final class TestSupport {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         hub.findViewById(tileId).performClick();
+    }
+
     /** The message of the app's latest profile_dialog style dialog (txt_offer_result). */
     public static String latestDialogText() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
