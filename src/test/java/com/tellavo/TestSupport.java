@@ -110,4 +110,21 @@ public final class TestSupport {
             }
         }
     }
+
+    /** Starts the app as a user does (StartActivity logs the stored user in) and returns the main hub it opens. */
+    public static com.tellavo.act.NewMainActivity startHub() {
+        Robolectric.buildActivity(com.tellavo.act.StartActivity.class).setup();
+        return awaitStarted(com.tellavo.act.NewMainActivity.class);
+    }
+
+    /** Swipes the main hub to the page with the tile, clicks it and brings up the screen it starts. */
+    public static <T extends Activity> T openFromHub(int tileId, Class<T> screen) {
+        com.tellavo.act.NewMainActivity hub = startHub();
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) hub.findViewById(com.tellavo.act.R.id.awesomepager);
+        for (int page = 1; hub.findViewById(tileId) == null; page++) {
+            pages.setCurrentItem(page, false);
+        }
+        hub.findViewById(tileId).performClick();
+        return awaitStarted(screen);
+    }
 }
