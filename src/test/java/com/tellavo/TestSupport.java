@@ -126,6 +126,8 @@ public final class TestSupport {
         }
         hub.findViewById(tileId).performClick();
         return awaitStarted(screen);
+    }
+
     /** A fresh account logged in through the launcher (LOGIN, GET_MY_INFOS into the local database), the hub up. */
     public static Account loginNewUser(String name) {
         Account account = storeNewUser(name);

@@ -148,9 +148,8 @@ public class InventoryTest {
         useFromInfo(inventory, 1, 0);
         InventoryPlayerListActivity players = TestSupport.awaitStarted(InventoryPlayerListActivity.class);
         applyTo(players, account.players.get(1));
-        TestSupport.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.await(() -> players.getString(R.string.No_injuries).equals(TestSupport.latestAlert()));
 
-        assertEquals(players.getString(R.string.No_injuries), StoreTest.alertText());
         assertEquals(1, account.inventories.getList().get(0).getCount());
         assertEquals(2, account.players.get(0).getInjury());
     }

@@ -15,8 +15,6 @@ import com.tellavo.socket.store.StoreItemName;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -35,10 +33,6 @@ public class StoreTest {
         return text;
     }
 
-    static String alertText() {
-        return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     @Test
     public void buyingASpeedShoePutsItInTheInventoryAndTakesItsCoins() {
         Account account = TestSupport.storeNewUser("shoebuyer");
@@ -49,7 +43,7 @@ public class StoreTest {
         assertTrue(benefits, benefits.startsWith("Benefits: +25 Speed +10 Shooting +7 Strength."));
         TestSupport.await(() -> "2".equals(store.txtCoin.getText().toString()));
 
-        assertEquals(store.getString(R.string.operation_succesful) + "-" + store.getString(R.string.speed_shoe), alertText());
+        assertEquals(store.getString(R.string.operation_succesful) + "-" + store.getString(R.string.speed_shoe), TestSupport.latestAlert());
         List<Inventory> stored = new DataBaseManager(store).getInventoryDatasFromDatabase().getList();
         assertEquals(1, stored.size());
         assertEquals(StoreItemName.SHOE_SPEEDY, stored.get(0).getName());
@@ -66,7 +60,7 @@ public class StoreTest {
 
         buy(store, R.id.btn_doping_store_fragment);
         String message = store.getString(R.string.not_enough_money) + "-" + store.getString(R.string.Doping);
-        TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message.equals(alertText()));
+        TestSupport.await(() -> message.equals(TestSupport.latestAlert()));
 
         assertEquals(3, account.coin);
         assertTrue(account.inventories.getList().isEmpty());
