@@ -185,6 +185,11 @@ public class World {
         this.underConstruction = underConstruction;
     }
 
+    /** Test hook: while set, every request but GET_SERVER_MSG and IS_SERVER_AVAILABLE is answered SERVER_MESSAGE with it. */
+    public com.tellavo.socket.commandresults.CRServerMessage serverMessage;
+    /** Feedback sent with SEND_FEEDBACK, and the e-mail addresses SEND_PASSWORD mailed a password to. */
+    public final List<com.tellavo.socket.SendFeedback> feedbacks = new ArrayList<com.tellavo.socket.SendFeedback>();
+    public final List<String> passwordMails = new ArrayList<String>();
     /** Matches not yet finished, by uuid (see MatchRecord). */
     public final Map<String, MatchRecord> pendingMatches = new LinkedHashMap<String, MatchRecord>();
     /** Finished matches, oldest first. */
