@@ -126,6 +126,8 @@ public final class TestSupport {
         }
         hub.findViewById(tileId).performClick();
         return awaitStarted(screen);
+    }
+
     /** The message of the app's latest profile_dialog style dialog (txt_offer_result). */
     public static String latestDialogText() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
