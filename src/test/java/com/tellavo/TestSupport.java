@@ -113,6 +113,8 @@ public final class TestSupport {
 
     /** Logs the stored user in through the launcher and brings up the main hub it opens. */
     public static com.tellavo.act.NewMainActivity logInToHub() {
+    /** Starts the app as a user does (StartActivity logs the stored user in) and returns the main hub it opens. */
+    public static com.tellavo.act.NewMainActivity startHub() {
         Robolectric.buildActivity(com.tellavo.act.StartActivity.class).setup();
         return awaitStarted(com.tellavo.act.NewMainActivity.class);
     }
@@ -125,6 +127,15 @@ public final class TestSupport {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         hub.findViewById(tileId).performClick();
+    /** Swipes the main hub to the page with the tile, clicks it and brings up the screen it starts. */
+    public static <T extends Activity> T openFromHub(int tileId, Class<T> screen) {
+        com.tellavo.act.NewMainActivity hub = startHub();
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) hub.findViewById(com.tellavo.act.R.id.awesomepager);
+        for (int page = 1; hub.findViewById(tileId) == null; page++) {
+            pages.setCurrentItem(page, false);
+        }
+        hub.findViewById(tileId).performClick();
+        return awaitStarted(screen);
     }
 
     /** The message of the app's latest profile_dialog style dialog (txt_offer_result). */
