@@ -111,8 +111,6 @@ public final class TestSupport {
         }
     }
 
-    /** Logs the stored user in through the launcher and brings up the main hub it opens. */
-    public static com.tellavo.act.NewMainActivity logInToHub() {
     /** Starts the app as a user does (StartActivity logs the stored user in) and returns the main hub it opens. */
     public static com.tellavo.act.NewMainActivity startHub() {
         Robolectric.buildActivity(com.tellavo.act.StartActivity.class).setup();
@@ -127,6 +125,8 @@ public final class TestSupport {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         hub.findViewById(tileId).performClick();
+    }
+
     /** Swipes the main hub to the page with the tile, clicks it and brings up the screen it starts. */
     public static <T extends Activity> T openFromHub(int tileId, Class<T> screen) {
         com.tellavo.act.NewMainActivity hub = startHub();

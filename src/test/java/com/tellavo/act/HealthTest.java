@@ -30,7 +30,7 @@ public class HealthTest {
     }
 
     private static HealthMenuActivity healthMenu() {
-        TestSupport.clickTile(TestSupport.logInToHub(), R.id.btn_health_menu);
+        TestSupport.clickTile(TestSupport.startHub(), R.id.btn_health_menu);
         return TestSupport.awaitStarted(HealthMenuActivity.class);
     }
 
@@ -56,7 +56,7 @@ public class HealthTest {
     public void tooLittleCashForTheNightClubAndAHealthActionWhileATaskRuns() {
         Account account = TestSupport.storeNewUser("restless");
         account.cash = 9000;
-        NewMainActivity hub = TestSupport.logInToHub();
+        NewMainActivity hub = TestSupport.startHub();
         TestSupport.clickTile(hub, R.id.btn_health_menu);
         HealthMenuActivity health = TestSupport.awaitStarted(HealthMenuActivity.class);
         health.findViewById(R.id.btn_go_nightclub).performClick();

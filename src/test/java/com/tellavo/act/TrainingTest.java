@@ -65,7 +65,7 @@ public class TrainingTest {
     @Test
     public void aTrainingFromTheStatsRowStartsATimedTaskAndCostsEnergy() {
         Account account = TestSupport.storeNewUser("trainer");
-        StartTrainingActivity running = trainLowestSkill(TestSupport.logInToHub());
+        StartTrainingActivity running = trainLowestSkill(TestSupport.startHub());
         assertEquals(running.getString(R.string.minute_left).replace(":1", "1"), text(running, R.id.txt_remaining_time));
         synchronized (TestSupport.server().world()) {
             assertEquals(1, account.tasks.size());
@@ -78,7 +78,7 @@ public class TrainingTest {
     @Test
     public void theTrainingScreenStartsItsTrainingAndASecondOneGetsTheSameTimeWarning() {
         Account account = TestSupport.storeNewUser("menutrainer");
-        TestSupport.logInToHub();
+        TestSupport.startHub();
         TrainingMenuActivity menu = Robolectric.buildActivity(TrainingMenuActivity.class).setup().get();
         menu.findViewById(R.id.btn_training).performClick();
         TrainingActivity training = TestSupport.awaitStarted(TrainingActivity.class);
@@ -101,7 +101,7 @@ public class TrainingTest {
     @Test
     public void aRunningTrainingCountsDownAndAtItsEndTheSkillHasRisen() {
         Account account = TestSupport.storeNewUser("follower");
-        NewMainActivity hub = TestSupport.logInToHub();
+        NewMainActivity hub = TestSupport.startHub();
         StartTrainingActivity running = trainLowestSkill(hub);
         ActionName action = account.tasks.get(0).getAction().getName();
         Property trained = Property.values()[0];
@@ -128,7 +128,7 @@ public class TrainingTest {
     @Test
     public void theStatsShowTheEightAveragesLowestFirstAndTheEnergyOverview() {
         TestSupport.storeNewUser("statistician");
-        TestSupport.clickTile(TestSupport.logInToHub(), R.id.btn_training_menu);
+        TestSupport.clickTile(TestSupport.startHub(), R.id.btn_training_menu);
         TrainingStatsActivity stats = TestSupport.awaitStarted(TrainingStatsActivity.class);
         int[] ratios = {R.id.ratio_training_stats1, R.id.ratio_training_stats2, R.id.ratio_training_stats3, R.id.ratio_training_stats4,
                 R.id.ratio_training_stats5, R.id.ratio_training_stats6, R.id.ratio_training_stats7, R.id.ratio_training_stats8};
