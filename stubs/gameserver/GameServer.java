@@ -43,6 +43,8 @@ public class GameServer {
     public GameServer(World world) {
         this.world = world;
         AccountCommands.register(this);
+        TrainCommands.register(this);
+        StoreCommands.register(this);
         AcctCommands.register(this);
         MatchCommands.register(this);
         FriendCommands.register(this);
