@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tellavo.TestSupport;
+import com.tellavo.api.ClientRequest;
+import com.tellavo.api.ServerResponse;
 import com.tellavo.api.Variables;
+import com.tellavo.match.MatchType;
+import com.tellavo.socket.Command;
+import com.tellavo.socket.commands.friendmatch.MatchFriendOfferCommand;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import gameserver.Account;
+import gameserver.FriendCommands;
+import gameserver.GameServer;
 import gameserver.World;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +87,87 @@ public class FriendsWithTabActivityTest {
         TestSupport.await(() -> friends.getString(R.string.user_not_found).equals(alertText()));
     }
 
+    @Test
+    public void offerFromAProfileShowsAsSentWithTheFriendRequest() {
+        Account me = logIn("of_me");
+        Account rival = other("of_rival");
+        FmPlayerProfileActivity profile = org.robolectric.Robolectric.buildActivity(FmPlayerProfileActivity.class,
+                new Intent(hub, FmPlayerProfileActivity.class).putExtra("fm_player_id_extra", rival.id)).setup().get();
+        sendOfferFrom(profile, true);
+        TestSupport.await(() -> profile.getString(R.string.operation_succesful).equals(alertText()));
+        assertTrue(offersBetween(me, rival).get(0).isFriendOffer);
+        FriendsWithTabActivity friends = openFriends();
+        showPage(friends, 2);
+        View row = row(friends, R.id.lst_sent_friend_match_messages, 0);
+        assertEquals("of_rival", text(row, R.id.txt_friend_username));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.btn_friend_list_action).getVisibility());
+    }
+
+    @Test
+    public void acceptingAReceivedOfferStartsAFriendlyMatchAndMakesFriends() {
+        Account me = logIn("ac_me");
+        Account sender = other("ac_sender");
+        offer(sender, me, true);
+        assertEquals("ac_sender", answerFirstReceivedOffer(R.id.btn_dialog_yes));
+        TestSupport.await(() -> hub.getString(R.string.match_request_accepted).equals(alertText()));
+        World world = TestSupport.server().world();
+        assertEquals(1, world.pendingMatchesOf(me, MatchType.FRIENDLY).size());
+        assertEquals(sender.id, world.pendingMatchesOf(me, MatchType.FRIENDLY).get(0).opponentId);
+        assertTrue(me.friends.contains(sender.id) && sender.friends.contains(me.id));
+        assertTrue(offersBetween(sender, me).isEmpty());
+    }
+
+    @Test
+    public void rejectingAReceivedOfferStartsNothing() {
+        Account me = logIn("rj_me");
+        Account sender = other("rj_sender");
+        offer(sender, me, true);
+        answerFirstReceivedOffer(R.id.btn_dialog_no);
+        TestSupport.await(() -> hub.getString(R.string.reject_match_offer).equals(alertText()));
+        assertTrue(offersBetween(sender, me).isEmpty());
+        assertTrue(TestSupport.server().world().pendingMatchesOf(me, MatchType.FRIENDLY).isEmpty());
+        assertFalse(me.friends.contains(sender.id));
+    }
+
+    @Test
+    public void aSecondOfferFailsAndAcceptingWhileAFriendlyIsPendingSaysAlreadySent() {
+        Account me = logIn("tw_me");
+        Account rival = other("tw_rival");
+        offer(me, rival, false);
+        FmPlayerProfileActivity profile = org.robolectric.Robolectric.buildActivity(FmPlayerProfileActivity.class,
+                new Intent(hub, FmPlayerProfileActivity.class).putExtra("fm_player_id_extra", rival.id)).setup().get();
+        sendOfferFrom(profile, false);
+        TestSupport.await(() -> profile.getString(R.string.operation_unsuccesful).equals(alertText()));
+        assertEquals(1, offersBetween(me, rival).size());
+        offer(rival, me, false);
+        synchronized (TestSupport.server().world()) {
+            TestSupport.server().world().newMatch(MatchType.FRIENDLY, rival, me);
+        }
+        answerFirstReceivedOffer(R.id.btn_dialog_yes);
+        TestSupport.await(() -> hub.getString(R.string.already_sent_offer).equals(alertText()));
+        assertEquals(1, offersBetween(rival, me).size());
+    }
+
+    @Test
+    public void lastResultsShowTheFinishedFriendlyScores() {
+        Account me = logIn("lr_me");
+        Account rival = other("lr_rival");
+        World world = TestSupport.server().world();
+        synchronized (world) {
+            gameserver.MatchRecord played = world.newMatch(MatchType.FRIENDLY, rival, me);
+            played.homeGoals = 3;
+            played.opponentGoals = 1;
+            played.finished = true;
+            world.pendingMatches.remove(played.uuid);
+            world.finishedMatches.add(played);
+        }
+        FriendsWithTabActivity friends = openFriends();
+        showPage(friends, 4);
+        View row = row(friends, R.id.listView_friendly_match_result, 0);
+        assertEquals("lr_rival FC 3 - 1 lr_me FC", text(row, R.id.txt_friendly_home_teamname) + " " + text(row, R.id.txt_friendly_home_score)
+                + " - " + text(row, R.id.txt_friendly_opponent_score) + " " + text(row, R.id.txt_friendly_opponent_teamname));
+    }
+
     private Account logIn(String name) {
         Account account = TestSupport.storeNewUser(name);
         org.robolectric.Robolectric.buildActivity(StartActivity.class).setup();
@@ -99,14 +187,78 @@ public class FriendsWithTabActivityTest {
 
     private FriendsWithTabActivity openFriends() {
         hub.findViewById(R.id.btn_add_friend).performClick();
-        return TestSupport.awaitStarted(FriendsWithTabActivity.class);
+        FriendsWithTabActivity friends = TestSupport.awaitStarted(FriendsWithTabActivity.class);
+        showPage(friends, 0);
+        return friends;
+    }
+
+    /** The user turns to a tab and waits until the lists it brought up have the server's answers. */
+    private static void showPage(FriendsWithTabActivity friends, int page) {
+        ((android.support.v4.view.ViewPager) friends.findViewById(R.id.store_pager_friends)).setCurrentItem(page);
+        int[] lists = {R.id.listView_friend_list, R.id.lst_received_friend_match_messages, R.id.lst_sent_friend_match_messages};
+        TestSupport.await(() -> {
+            for (int id : lists) {
+                ListView list = (ListView) friends.findViewById(id);
+                if (list != null && (list.getAdapter() == null || list.getAdapter().getCount() == 0)) {
+                    return false;
+                }
+            }
+            ListView results = (ListView) friends.findViewById(R.id.listView_friendly_match_result);
+            return (results == null || results.getAdapter() != null) && (page != 3 || friends.findViewById(R.id.edt_search_friend) != null);
+        });
     }
 
     private void search(FriendsWithTabActivity friends, String name) {
-        ((android.support.v4.view.ViewPager) friends.findViewById(R.id.store_pager_friends)).setCurrentItem(3);
-        TestSupport.await(() -> friends.findViewById(R.id.edt_search_friend) != null);
+        showPage(friends, 3);
         ((EditText) friends.findViewById(R.id.edt_search_friend)).setText(name);
         friends.findViewById(R.id.btn_search_friend).performClick();
+    }
+
+    /** The user presses the profile's friendly-match button and sends the offer dialog. */
+    private static void sendOfferFrom(FmPlayerProfileActivity profile, boolean alsoFriend) {
+        TestSupport.await(() -> profile.findViewById(R.id.txt_user_name_fmPlayer) != null
+                && ((TextView) profile.findViewById(R.id.txt_user_name_fmPlayer)).length() > 0);
+        profile.findViewById(R.id.btn_request_friendly_match_fmPlayer).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) dialog.findViewById(R.id.chk_friend_offer)).setChecked(alsoFriend);
+        dialog.findViewById(R.id.btn_dialog_yes_send).performClick();
+    }
+
+    /** The user opens the received tab and answers its first offer with the dialog's yes or no. */
+    private String answerFirstReceivedOffer(int button) {
+        FriendsWithTabActivity friends = openFriends();
+        showPage(friends, 1);
+        View row = row(friends, R.id.lst_received_friend_match_messages, 0);
+        row.findViewById(R.id.btn_friend_list_action).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(friends.getString(R.string.sure_match_offer), ((TextView) dialog.findViewById(R.id.txt_are_your_sure)).getText().toString());
+        dialog.findViewById(button).performClick();
+        return text(row, R.id.txt_friend_username);
+    }
+
+    /** Another manager sends an offer with his own session, as his app would. */
+    static void offer(Account from, Account to, boolean alsoFriend) {
+        GameServer server = TestSupport.server();
+        String session;
+        synchronized (server.world()) {
+            session = server.world().openSession(from);
+        }
+        ClientRequest request = new ClientRequest(55, session);
+        request.setCommand(Command.MATCH_FRIEND_OFFER);
+        request.setParams(new MatchFriendOfferCommand(to.id, true, alsoFriend).toJson());
+        assertTrue(ServerResponse.fromJson(server.answer(request.toJson())).isSuccess());
+    }
+
+    private static java.util.List<FriendCommands.Offer> offersBetween(Account from, Account to) {
+        java.util.List<FriendCommands.Offer> list = new java.util.ArrayList<FriendCommands.Offer>();
+        synchronized (TestSupport.server().world()) {
+            for (FriendCommands.Offer o : TestSupport.server().world().friendOffers) {
+                if (o.fromId.equals(from.id) && o.toId.equals(to.id)) {
+                    list.add(o);
+                }
+            }
+        }
+        return list;
     }
 
     /** The index-th row of a list once the server's answer has filled it. */
