@@ -58,6 +58,8 @@ public class Account {
         return null;
     }
 
+    /** Asking price of each of this club's players on the transfer list, by soccer player id. */
+    public java.util.Map<String, Integer> askingPrices = new java.util.HashMap<String, Integer>();
     /** Ids of the accounts this manager is friends with. */
     public java.util.Set<String> friends = new java.util.LinkedHashSet<String>();
 }

@@ -43,6 +43,7 @@ public class GameServer {
     public GameServer(World world) {
         this.world = world;
         AccountCommands.register(this);
+        MatchCommands.register(this);
         FriendCommands.register(this);
         TeamCommands.register(this);
     }
