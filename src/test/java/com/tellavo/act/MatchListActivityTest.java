@@ -93,6 +93,49 @@ public class MatchListActivityTest {
         assertEquals("ml_me FC", TestSupport.text(teams, R.id.txt_opponent));
     }
 
+    @Test
+    public void playingAListedQuickMatchTakesItOffTheListAndShowsItsScoreInLastResults() {
+        Account me = logIn("pl_me");
+        gameserver.MatchRecord record;
+        synchronized (TestSupport.server().world()) {
+            record = TestSupport.server().world().newMatch(MatchType.QUICKMATCH, me, other("pl_mate"));
+        }
+        int commentary = Variables.MATCH_SPEED_COMMENTARY, possession = Variables.MATCH_SPEED_POSSESION;
+        Variables.MATCH_SPEED_COMMENTARY = 5;
+        Variables.MATCH_SPEED_POSSESION = 2;
+        try {
+            MatchMenuActivity menu = openStadium();
+            menu.findViewById(R.id.btn_get_match_list_new).performClick();
+            row(TestSupport.awaitStarted(MatchListActivity.class), R.id.listView_match_list, 0).findViewById(R.id.btn_play_match_list).performClick();
+            TestSupport.awaitStarted(MatchTeamsActivity.class).findViewById(R.id.btn_continue).performClick();
+            MatchOpponentTeamActivity opponent = TestSupport.awaitStarted(MatchOpponentTeamActivity.class);
+            TestSupport.await(() -> "pl_mate FC".equals(TestSupport.text(opponent, R.id.txt_opponent_team)));
+            opponent.findViewById(R.id.btn_continue).performClick();
+            TestSupport.awaitStarted(MatchMyTeamActivity.class).findViewById(R.id.btn_continuee).performClick();
+            PitchActivity pitch = TestSupport.awaitStarted(PitchActivity.class);
+            pitch.findViewById(R.id.btn_play_match).performClick();
+            TestSupport.await(() -> pitch.getString(R.string.first_half_over).equals(TestSupport.text(pitch, R.id.txt_events)));
+            pitch.findViewById(R.id.btn_play_match).performClick();
+            TestSupport.await(() -> pitch.getString(R.string.match_over).equals(TestSupport.text(pitch, R.id.txt_events)));
+            pitch.findViewById(R.id.btn_play_match).performClick();
+            TestSupport.awaitStarted(AfterMatchActivity.class).findViewById(R.id.btn_leagueTable).performClick();
+        } finally {
+            Variables.MATCH_SPEED_COMMENTARY = commentary;
+            Variables.MATCH_SPEED_POSSESION = possession;
+        }
+        hub = TestSupport.awaitStarted(NewMainActivity.class);
+        openStadium().findViewById(R.id.btn_get_match_list_new).performClick();
+        MatchListActivity list = TestSupport.awaitStarted(MatchListActivity.class);
+        TestSupport.await(() -> ((android.widget.ListView) list.findViewById(R.id.listView_match_list)).getAdapter() != null);
+        assertEquals(0, ((android.widget.ListView) list.findViewById(R.id.listView_match_list)).getAdapter().getCount());
+        hub.findViewById(R.id.btn_add_friend).performClick();
+        FriendsWithTabActivity friends = TestSupport.awaitStarted(FriendsWithTabActivity.class);
+        ((android.support.v4.view.ViewPager) friends.findViewById(R.id.store_pager_friends)).setCurrentItem(4);
+        View result = row(friends, R.id.listView_friendly_match_result, 0);
+        assertEquals(record.homeGoals + "-" + record.opponentGoals, text(result, R.id.txt_friendly_home_score) + "-" + text(result, R.id.txt_friendly_opponent_score));
+        assertEquals("pl_me FC", text(result, R.id.txt_friendly_home_teamname));
+    }
+
     private Account logIn(String name) {
         Account account = TestSupport.storeNewUser(name);
         Robolectric.buildActivity(StartActivity.class).setup();
