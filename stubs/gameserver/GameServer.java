@@ -43,6 +43,7 @@ public class GameServer {
     public GameServer(World world) {
         this.world = world;
         AccountCommands.register(this);
+        TrainCommands.register(this);
         StoreCommands.register(this);
         AcctCommands.register(this);
         MatchCommands.register(this);

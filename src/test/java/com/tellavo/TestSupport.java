@@ -117,6 +117,16 @@ public final class TestSupport {
         return awaitStarted(com.tellavo.act.NewMainActivity.class);
     }
 
+    /** Clicks a tile of the main hub, turning its pager to the page that holds the tile. */
+    public static void clickTile(Activity hub, int tileId) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) hub.findViewById(com.tellavo.act.R.id.awesomepager);
+        for (int page = 0; hub.findViewById(tileId) == null; page++) {
+            pager.setCurrentItem(page, false);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        hub.findViewById(tileId).performClick();
+    }
+
     /** Swipes the main hub to the page with the tile, clicks it and brings up the screen it starts. */
     public static <T extends Activity> T openFromHub(int tileId, Class<T> screen) {
         com.tellavo.act.NewMainActivity hub = startHub();
