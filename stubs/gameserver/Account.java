@@ -57,4 +57,7 @@ public class Account {
         }
         return null;
     }
+
+    /** The activity data already given to this account by GET_ACTIVITY_WRAPPER_LIST (see FeedCommands). */
+    public java.util.Set<String> deliveredActivities = new java.util.HashSet<String>();
 }

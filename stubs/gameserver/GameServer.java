@@ -43,6 +43,7 @@ public class GameServer {
     public GameServer(World world) {
         this.world = world;
         AccountCommands.register(this);
+        FeedCommands.register(this);
     }
 
     /** Starts the server once per process on the default seed; later calls return the same one. */

@@ -110,4 +110,22 @@ public final class TestSupport {
             }
         }
     }
+
+    /** Forgets the feed engine's process-wide state (stream, tracker, engine, badges) left by earlier tests. */
+    public static void resetFeeds() {
+        try {
+            for (Class<?> type : new Class<?>[] {com.tellavo.feeds.base.ActivityStream.class,
+                    com.tellavo.feeds.base.ActivityTracker.class, com.tellavo.feeds.DecisionMakerThreads.class}) {
+                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        com.tellavo.api.Variables.notifyFlags = new com.tellavo.api.NotifyFlags();
+    }
 }
