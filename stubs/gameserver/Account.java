@@ -60,4 +60,8 @@ public class Account {
 
     /** The activity data already given to this account by GET_ACTIVITY_WRAPPER_LIST (see FeedCommands). */
     public java.util.Set<String> deliveredActivities = new java.util.HashSet<String>();
+    /** Asking price of each of this club's players on the transfer list, by soccer player id. */
+    public java.util.Map<String, Integer> askingPrices = new java.util.HashMap<String, Integer>();
+    /** Ids of the accounts this manager is friends with. */
+    public java.util.Set<String> friends = new java.util.LinkedHashSet<String>();
 }

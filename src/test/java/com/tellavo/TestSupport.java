@@ -127,5 +127,52 @@ public final class TestSupport {
             throw new IllegalStateException(e);
         }
         com.tellavo.api.Variables.notifyFlags = new com.tellavo.api.NotifyFlags();
+    /** Starts the app as a user does (StartActivity logs the stored user in) and returns the main hub it opens. */
+    public static com.tellavo.act.NewMainActivity startHub() {
+        Robolectric.buildActivity(com.tellavo.act.StartActivity.class).setup();
+        return awaitStarted(com.tellavo.act.NewMainActivity.class);
+    }
+
+    /** Swipes the main hub to the page with the tile, clicks it and brings up the screen it starts. */
+    public static <T extends Activity> T openFromHub(int tileId, Class<T> screen) {
+        com.tellavo.act.NewMainActivity hub = startHub();
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) hub.findViewById(com.tellavo.act.R.id.awesomepager);
+        for (int page = 1; hub.findViewById(tileId) == null; page++) {
+            pages.setCurrentItem(page, false);
+        }
+        hub.findViewById(tileId).performClick();
+        return awaitStarted(screen);
+    }
+
+    /** The message of the app's latest profile_dialog style dialog (txt_offer_result). */
+    public static String latestDialogText() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : (TextView) dialog.findViewById(com.tellavo.act.R.id.txt_offer_result);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** A fresh account logged in through the launcher (LOGIN, GET_MY_INFOS into the local database), the hub up. */
+    public static Account loginNewUser(String name) {
+        Account account = storeNewUser(name);
+        Robolectric.buildActivity(com.tellavo.act.StartActivity.class).setup();
+        awaitStarted(com.tellavo.act.NewMainActivity.class);
+        return account;
+    }
+
+    /** The rows a list view shows, laid out as on the screen. */
+    public static View row(android.widget.ListView list, int index) {
+        Shadows.shadowOf(list).populateItems();
+        return list.getChildAt(index);
+    }
+
+    /** The text a view of the screen shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the alert dialog the app showed last, or "" if none. */
+    public static String latestAlert() {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : String.valueOf(Shadows.shadowOf(dialog).getMessage());
     }
 }
