@@ -127,6 +127,8 @@ public final class TestSupport {
             throw new IllegalStateException(e);
         }
         com.tellavo.api.Variables.notifyFlags = new com.tellavo.api.NotifyFlags();
+    }
+
     /** Starts the app as a user does (StartActivity logs the stored user in) and returns the main hub it opens. */
     public static com.tellavo.act.NewMainActivity startHub() {
         Robolectric.buildActivity(com.tellavo.act.StartActivity.class).setup();
