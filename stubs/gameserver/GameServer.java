@@ -44,6 +44,7 @@ public class GameServer {
         this.world = world;
         AccountCommands.register(this);
         FeedCommands.register(this);
+        TrainCommands.register(this);
         StoreCommands.register(this);
         AcctCommands.register(this);
         MatchCommands.register(this);
