@@ -58,6 +58,8 @@ public class Account {
         return null;
     }
 
+    /** The activity data already given to this account by GET_ACTIVITY_WRAPPER_LIST (see FeedCommands). */
+    public java.util.Set<String> deliveredActivities = new java.util.HashSet<String>();
     /** Asking price of each of this club's players on the transfer list, by soccer player id. */
     public java.util.Map<String, Integer> askingPrices = new java.util.HashMap<String, Integer>();
     /** Ids of the accounts this manager is friends with. */
