@@ -187,7 +187,8 @@ public class TeamCommands {
         world.transferOffers.removeIf(item -> TransferOfferInteraction.fromJson(item.getInteractionObjectJson()).getSoccerId().equals(p.getId()));
     }
 
-    static ServerResponse offer(World world, Account from, TransferOfferCommand c) {
+    /** TRANSFER_OFFER: an offer from one account for another club's player (also a test hook for offers a user receives). */
+    public static ServerResponse offer(World world, Account from, TransferOfferCommand c) {
         Account owner = world.accounts.get(c.getToPlayerId());
         SoccerPlayerData p = owner == null ? null : owner.player(c.getSoccerId());
         if (p == null) {

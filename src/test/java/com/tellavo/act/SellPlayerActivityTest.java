@@ -36,7 +36,7 @@ public class SellPlayerActivityTest {
         assertEquals(player.getName(), ((TextView) dialog.findViewById(R.id.sell_player_name)).getText().toString());
         SeekBar price = (SeekBar) dialog.findViewById(R.id.seekBar_price);
         price.setProgress(price.getMax());
-        int highest = (int) Math.floor(player.getPrice() * 1.3);
+        int highest = (int) Math.floor(player.getPrice() + com.tellavo.match.Util.getPriceDiffer(player.getPrice(), 30.0));
         assertEquals(sell.getString(R.string.sale_price) + highest, ((TextView) dialog.findViewById(R.id.seekbar_value)).getText().toString());
         dialog.findViewById(R.id.sell_yes).performClick();
         TestSupport.await(() -> sell.getString(R.string.operation_succesful).equals(TestSupport.latestAlert()));
