@@ -3,7 +3,8 @@
 // price text and the purchases the device owns, and the device owns nothing, so a purchase flow
 // ends with "User canceled." and no purchase. The only way to own something is a test's own call
 // addStandInPurchase(sku, developerPayload): that purchase is then owned (queries return it), a
-// purchase flow for its sku hands it back, and consuming it removes it with success.
+// purchase flow for its sku completes paid with the payload the app gave that flow, and consuming
+// the purchase removes it with success.
 // Results are delivered on the main thread, as the real helper does.
 package com.tellavo.inapp;
 
@@ -139,7 +140,12 @@ public class IabHelper {
         logDebug("Purchase flow for " + sku);
         final Purchase owned;
         synchronized (OWNED) {
-            owned = OWNED.get(sku);
+            // The user pays in this flow; like Google Play's, the purchase made carries the
+            // developer payload the app gave the flow.
+            owned = OWNED.containsKey(sku) ? new Purchase(sku, extraData) : null;
+            if (owned != null) {
+                OWNED.put(sku, owned);
+            }
         }
         deliver(new Runnable() {
             @Override
