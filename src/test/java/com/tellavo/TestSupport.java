@@ -111,6 +111,24 @@ public final class TestSupport {
         }
     }
 
+    /** Forgets the feed engine's process-wide state (stream, tracker, engine, badges) left by earlier tests. */
+    public static void resetFeeds() {
+        try {
+            for (Class<?> type : new Class<?>[] {com.tellavo.feeds.base.ActivityStream.class,
+                    com.tellavo.feeds.base.ActivityTracker.class, com.tellavo.feeds.DecisionMakerThreads.class}) {
+                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        com.tellavo.api.Variables.notifyFlags = new com.tellavo.api.NotifyFlags();
+    }
+
     /** Starts the app as a user does (StartActivity logs the stored user in) and returns the main hub it opens. */
     public static com.tellavo.act.NewMainActivity startHub() {
         Robolectric.buildActivity(com.tellavo.act.StartActivity.class).setup();
@@ -168,5 +186,14 @@ public final class TestSupport {
     public static String latestAlert() {
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? "" : String.valueOf(Shadows.shadowOf(dialog).getMessage());
+    }
+
+    /** A new account of the stand-in's world that is not the app's user (another manager). */
+    public static Account otherAccount(String name) {
+        synchronized (server().world()) {
+            Account account = server().world().newAccount(name + " FC", null);
+            account.username = name;
+            return account;
+        }
     }
 }
