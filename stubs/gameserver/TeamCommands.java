@@ -141,12 +141,17 @@ public class TeamCommands {
         return n;
     }
 
+    /** A listed player's asking price; one listed without a price is offered at his value. */
+    static int price(Account seller, SoccerPlayerData p) {
+        return seller.askingPrices.getOrDefault(p.getId(), p.getPrice());
+    }
+
     static ServerResponse market(World world, String position) {
         SoccerPlayerMarketDataList list = new SoccerPlayerMarketDataList();
         for (Account a : world.accounts.values()) {
             for (SoccerPlayerData p : a.players) {
                 if (p.isInTransferList() && (position == null || position.equals(p.getPosition()))) {
-                    SoccerPlayerMarketData m = new SoccerPlayerMarketData(a.id, p.getId(), p.getPosition(), p.getAge(), a.askingPrices.get(p.getId()), (int) p.getSkill());
+                    SoccerPlayerMarketData m = new SoccerPlayerMarketData(a.id, p.getId(), p.getPosition(), p.getAge(), price(a, p), (int) p.getSkill());
                     m.setSoccerPlayerName(p.getName());
                     list.getForSalePlayers().add(m);
                 }
@@ -164,7 +169,7 @@ public class TeamCommands {
         if (p == null || !p.isInTransferList()) {
             return new ServerResponse(ResponseMessage.SOCCER_PLAYER_NOT_FOUND);
         }
-        int price = seller.askingPrices.get(p.getId());
+        int price = price(seller, p);
         if (buyer.players.size() >= 30) {
             return new ServerResponse(ResponseMessage.MAX_PLAYER_COUNT_REACHED);
         }
