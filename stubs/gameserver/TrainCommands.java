@@ -32,7 +32,7 @@ public class TrainCommands {
     public static final int NIGHT_CLUB_COST = 10000;
 
     /** The sponsors that make offers: id, name, type, rule, duration (days), minimum level, price. */
-    static final List<SponsorData> SPONSORS = new ArrayList<SponsorData>();
+    public static final List<SponsorData> SPONSORS = new ArrayList<SponsorData>();
 
     static {
         sponsor(1, SponsorName.THY, SponsorType.TEAM, SponsorRule.All_MATCHES, 30, 5000);
