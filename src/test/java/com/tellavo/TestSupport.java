@@ -111,6 +111,24 @@ public final class TestSupport {
         }
     }
 
+    /** Forgets the feed engine's process-wide state (stream, tracker, engine, badges) left by earlier tests. */
+    public static void resetFeeds() {
+        try {
+            for (Class<?> type : new Class<?>[] {com.tellavo.feeds.base.ActivityStream.class,
+                    com.tellavo.feeds.base.ActivityTracker.class, com.tellavo.feeds.DecisionMakerThreads.class}) {
+                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        com.tellavo.api.Variables.notifyFlags = new com.tellavo.api.NotifyFlags();
+    }
+
     /** Starts the app as a user does (StartActivity logs the stored user in) and returns the main hub it opens. */
     public static com.tellavo.act.NewMainActivity startHub() {
         Robolectric.buildActivity(com.tellavo.act.StartActivity.class).setup();
