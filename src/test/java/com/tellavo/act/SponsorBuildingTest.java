@@ -51,6 +51,11 @@ public class SponsorBuildingTest {
         throw new AssertionError(name + " not offered");
     }
 
+    /** The construction task the app stored. */
+    private static com.tellavo.socket.commandresults.CRTaskItem stored(BuildingLevelsActivity buildings) {
+        return new DataBaseManager(buildings).getTasksFromDatabase().getCrTaskItems().get(0);
+    }
+
     @Test
     public void acceptingAnOfferMovesItToMySponsors() {
         Account account = TestSupport.storeNewUser("sponsored");
@@ -116,7 +121,7 @@ public class SponsorBuildingTest {
         assertEquals(49000, account.cash);
         assertEquals(ActionName.UPGRADE_STADIUM_LEVEL, account.tasks.get(0).getAction().getName());
 
-        TestSupport.await(() -> account.stadiumLevel == 2);
+        TestSupport.await(() -> account.stadiumLevel == 2 && stored(buildings).calculateRemainingTime() <= 0);
         Robolectric.buildActivity(NewMainActivity.class).setup();
         BuildingLevelsActivity after = Robolectric.buildActivity(BuildingLevelsActivity.class).setup().get();
         assertEquals("2", TestSupport.text(after, R.id.txt_stadium_level));
@@ -133,7 +138,7 @@ public class SponsorBuildingTest {
         buildings.findViewById(R.id.btn_health_level_increase).performClick();
         assertEquals(buildings.getString(R.string.construction_warning), TestSupport.latestAlert());
 
-        TestSupport.await(() -> account.stadiumLevel == 2);
+        TestSupport.await(() -> account.stadiumLevel == 2 && stored(buildings).calculateRemainingTime() <= 0);
         Robolectric.buildActivity(NewMainActivity.class).setup();
         BuildingLevelsActivity after = Robolectric.buildActivity(BuildingLevelsActivity.class).setup().get();
         after.findViewById(R.id.btn_stadium_level_increase).performClick();
