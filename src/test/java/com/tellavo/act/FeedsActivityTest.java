@@ -20,7 +20,6 @@ import com.tellavo.match.MatchType;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import gameserver.Account;
@@ -49,16 +48,14 @@ public class FeedsActivityTest {
             played.finished = true;
             world.finishedMatches.add(played);
         }
-        Robolectric.buildActivity(StartActivity.class).setup();
-        NewMainActivity hub = TestSupport.awaitStarted(NewMainActivity.class);
+        NewMainActivity hub = TestSupport.startHub();
         assertEquals(View.VISIBLE, hub.findViewById(R.id.img_notif_feeds).getVisibility());
-        hub.findViewById(R.id.btn_feeds_menu).performClick();
-        FeedsActivity feeds = TestSupport.awaitStarted(FeedsActivity.class);
+        FeedsActivity feeds = openFeeds(hub);
         assertFalse(Variables.notifyFlags.isHasActivityNotif());
         assertEquals(View.INVISIBLE, feeds.warningFeed.getVisibility());
 
         PullToRefreshListView pull = (PullToRefreshListView) feeds.findViewById(R.id.pull_to_refresh_listview);
-        ListView list = pull.getRefreshableView();
+        ListView list = list(feeds);
         TestSupport.await(() -> rows(list) == 2);
         assertEquals(feeds.getString(R.string.Result) + "\r\n" + me.teamName + " 2-1 " + rival.teamName, row(list, 0).getText().toString());
         assertTrue(bold(row(list, 0)));
@@ -71,6 +68,33 @@ public class FeedsActivityTest {
         TestSupport.await(() -> rows(list) == 3);
         assertTrue(row(list, 0).getText().toString(), row(list, 0).getText().toString().endsWith(rival.teamName));
         assertEquals(2, me.deliveredActivities.size());
+    }
+
+    /** The hub's feeds tile clicked: the feed screen it opens. */
+    static FeedsActivity openFeeds(NewMainActivity hub) {
+        hub.findViewById(R.id.btn_feeds_menu).performClick();
+        return TestSupport.awaitStarted(FeedsActivity.class);
+    }
+
+    static ListView list(FeedsActivity feeds) {
+        return ((PullToRefreshListView) feeds.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+    }
+
+    /** Waits for the feed row with the text and taps it: the help dialog it opens. */
+    static HelpDialogActivity tapRow(FeedsActivity feeds, String text) {
+        ListView list = list(feeds);
+        int[] at = {-1};
+        TestSupport.await(() -> {
+            for (int i = 0; i < rows(list); i++) {
+                if (row(list, i).getText().toString().equals(text)) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        list.getAdapter().getView(at[0] + list.getHeaderViewsCount(), null, list).findViewById(R.id.feed_row).performClick();
+        return TestSupport.awaitStarted(HelpDialogActivity.class);
     }
 
     /** The number of feed rows (the list also holds the pull-to-refresh header and footer). */
