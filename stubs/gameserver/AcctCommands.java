@@ -22,7 +22,8 @@ public class AcctCommands {
         server.onWithoutSession(Command.SEND_PASSWORD, (request, account) -> sendPassword(world, request.getParams()));
         server.onWithoutSession(Command.IS_SERVER_AVAILABLE, (request, account) ->
                 new ServerResponse(world.isUnderConstruction() ? ResponseMessage.UNDER_CONSTRUCTION : ResponseMessage.OK));
-        server.on(Command.GET_SERVER_MSG, (request, account) -> {
+        // Answered without a session too: the message may come in the reply to a LOGIN, before there is one.
+        server.onWithoutSession(Command.GET_SERVER_MSG, (request, account) -> {
             GetServerMessageCommand command = GetServerMessageCommand.fromJson(request.getParams());
             CRServerMessage shown = world.serverMessage;
             if (shown == null || command == null || command.getCode() != shown.getMsgCode()) {
