@@ -2,6 +2,9 @@ package com.tellavo.act;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 
@@ -9,6 +12,7 @@ import com.quavetor.brogl.Commons;
 import com.quavetor.brogl.RendererHelper;
 import com.quavetor.brogl.models.Gdc;
 import com.quavetor.brogl.models.GraphicModel;
+import com.quavetor.brogl.models.ModelFactory;
 import com.quavetor.brogl.models.StringModel;
 import com.quavetor.brogl.shaders.SimpleShader;
 
@@ -223,6 +227,21 @@ public void onSurfaceCreated(GL10 gl, EGLConfig config)
 
 private void createModels() 
 {
+	background = loadModel(R.drawable.arkaplan);
+	giris = selectedGiris = loadModel(R.drawable.ph_home);
+	stres = selectedStres = loadModel(R.drawable.ph_tile_friends);
+	training = selectedTraining = loadModel(R.drawable.ph_tile_training);
+	home = selectedHome = loadModel(R.drawable.ph_tile_stadium);
+	saglik = selectedSaglik = loadModel(R.drawable.ph_tile_health);
+	sponsor = selectedSponsor = loadModel(R.drawable.ph_tile_sponsorship);
+	undercons = selectedUndercons = loadModel(R.drawable.ph_tile_buildings);
+}
+
+// The plane model of R.raw.background with a drawable as its texture, as PitchRenderer loads its models
+private GraphicModel loadModel(int drawable)
+{
+	Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), drawable);
+	return new ModelFactory().LoadGraphicModel(null, context.getApplicationContext(), R.raw.background, bitmap, GLES20.GL_LINEAR, GLES20.GL_LINEAR);
 }
 
 public void setCameraX() {
