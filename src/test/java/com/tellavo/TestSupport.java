@@ -196,4 +196,14 @@ public final class TestSupport {
             return account;
         }
     }
+
+    /** On a hub already up, swipes to the page with the tile, clicks it and brings up the screen it starts. */
+    public static <T extends Activity> T tapHubTile(com.tellavo.act.NewMainActivity hub, int tileId, Class<T> screen) {
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) hub.findViewById(com.tellavo.act.R.id.awesomepager);
+        for (int page = 1; hub.findViewById(tileId) == null; page++) {
+            pages.setCurrentItem(page, false);
+        }
+        hub.findViewById(tileId).performClick();
+        return awaitStarted(screen);
+    }
 }

@@ -46,7 +46,7 @@ public class InventoryTest {
     }
 
     /** Scrolls the list to an item of its adapter and returns the row it shows for it. */
-    private static View row(ListView list, int position) {
+    static View row(ListView list, int position) {
         list.setSelection(list.getHeaderViewsCount() + position);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
