@@ -1,8 +1,8 @@
-// Part of the game-server stand-in (see GameServer.java): a league of a few accounts. Its table is
-// counted from the world's finished league matches of the current season between its members.
+// Part of the game-server stand-in (see GameServer.java): a league of a few accounts (also a group of
+// a tournament). Its table is counted from the world's finished matches of the current season played
+// in it.
 package gameserver;
 
-import com.tellavo.match.MatchType;
 import com.tellavo.socket.commandresults.CRLeagueTable;
 import com.tellavo.socket.commandresults.CRLeagueTableItem;
 
@@ -16,6 +16,8 @@ public class League {
     public static final int SIZE = 4;
 
     public final String id;
+    /** The name shown (a tournament group's name); the id for a league. */
+    public String name;
     public final List<String> teamIds = new ArrayList<String>();
     public int season = 1;
     /** Team ids in table order before the last counted match. */
@@ -23,13 +25,14 @@ public class League {
 
     public League(String id) {
         this.id = id;
+        this.name = id;
     }
 
-    /** This season's finished league matches between members. */
+    /** This season's finished matches played in this league or group. */
     public List<MatchRecord> seasonMatches(World world) {
         List<MatchRecord> list = new ArrayList<MatchRecord>();
         for (MatchRecord m : world.finishedMatches) {
-            if (m.type == MatchType.LEAGUE && id.equals(m.leagueId) && m.season == season) {
+            if (id.equals(m.leagueId) && m.season == season) {
                 list.add(m);
             }
         }

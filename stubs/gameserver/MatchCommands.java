@@ -1,13 +1,21 @@
 // Part of the game-server stand-in (see GameServer.java): league requests, spying, the match engine
-// that plays each half from the two line-ups, the league table and the tournaments.
+// that plays each half from the two line-ups, the league table and the tournaments (groups of
+// accounts, each group with its own table).
 package gameserver;
 
 import com.tellavo.api.ResponseMessage;
 import com.tellavo.api.ServerResponse;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.tellavo.match.EventData;
 import com.tellavo.match.EventTitle;
+import com.tellavo.match.GetTournamentCurrentMatchCommand;
+import com.tellavo.match.GetTournamentLeagueTableCommand;
 import com.tellavo.match.MatchResultData;
 import com.tellavo.match.MatchType;
+import com.tellavo.match.PlayTournamentNextMatchCommand;
 import com.tellavo.match.Position;
 import com.tellavo.match.ShortSoccerData;
 import com.tellavo.match.Side;
@@ -16,12 +24,14 @@ import com.tellavo.match.TeamNews;
 import com.tellavo.match.TimeLineData;
 import com.tellavo.match.TimeSequence;
 import com.tellavo.socket.Command;
+import com.tellavo.socket.commandresults.CRTournamentList;
 import com.tellavo.socket.commands.UpdateTacticCommand;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 public class MatchCommands {
@@ -47,7 +57,157 @@ public class MatchCommands {
         server.on(Command.PLAY_LEAGUE_MATCH, (request, account) -> play(world, account, MatchType.LEAGUE, UpdateTacticCommand.fromJson(request.getParams())));
         server.on(Command.PLAY_FRIENDLY_MATCH, (request, account) -> play(world, account, MatchType.FRIENDLY, UpdateTacticCommand.fromJson(request.getParams())));
         server.on(Command.PLAY_QUICK_MATCH, (request, account) -> play(world, account, MatchType.QUICKMATCH, UpdateTacticCommand.fromJson(request.getParams())));
+        server.on(Command.JOIN_TOURNAMENT, (request, account) -> {
+            joinTournament(world, account);
+            return myTournaments(world, account);
+        });
+        server.on(Command.GET_MY_TOURNAMENT_LIST, (request, account) -> myTournaments(world, account));
+        server.on(Command.GET_TOURNAMENT_GROUP_LIST, (request, account) -> {
+            Tournament t = tournament(world, request.getParams());
+            if (t == null) {
+                return new ServerResponse(ResponseMessage.MATCH_NOT_FOUND);
+            }
+            JsonArray groups = new JsonArray();
+            for (League g : t.groups) {
+                JsonObject group = new JsonObject();
+                group.addProperty("groupName", g.name);
+                group.add("teamList", new Gson().toJsonTree(g.teamIds));
+                groups.add(group);
+            }
+            JsonObject data = new JsonObject();
+            data.add("crTournamentGroupList", groups);
+            return new RawResponse(data.toString());
+        });
+        server.on(Command.GET_TOURNAMENT_LEAGUE_TABLE, (request, account) -> {
+            GetTournamentLeagueTableCommand c = GetTournamentLeagueTableCommand.fromJson(request.getParams());
+            Tournament t = c == null ? null : tournament(world, c.getTournamentId());
+            for (League g : t == null ? new ArrayList<League>() : t.groups) {
+                if (g.name.equals(c.getGroupName())) {
+                    return new RawResponse(g.table(world).toJson());
+                }
+            }
+            return new ServerResponse(ResponseMessage.GROUP_NAME_IS_EMPTY);
+        });
+        server.on(Command.GET_TOURNAMENT_MATCH, (request, account) -> {
+            GetTournamentCurrentMatchCommand c = GetTournamentCurrentMatchCommand.fromJson(request.getParams());
+            MatchRecord m = c == null ? null : tournamentMatch(world, account, c.getTournamentId());
+            return m == null ? new ServerResponse(ResponseMessage.MATCH_NOT_FOUND) : new ServerResponse(ResponseMessage.OK, m.toMatch(world).toJson());
+        });
+        server.on(Command.PLAY_TOURNAMENT_MATCH, (request, account) -> {
+            PlayTournamentNextMatchCommand c = PlayTournamentNextMatchCommand.fromJson(request.getParams());
+            for (MatchRecord m : world.pendingMatchesOf(account, MatchType.TOURNAMENT)) {
+                if (c != null && m.tournamentId.equals(c.getTournamentId())) {
+                    return new ServerResponse(ResponseMessage.OK, playHalf(world, m).toJson());
+                }
+            }
+            return new ServerResponse(ResponseMessage.MATCH_NOT_FOUND);
+        });
         server.on(Command.GET_LEAGUE_TABLE, (request, account) -> new ServerResponse(ResponseMessage.OK, world.leagueOf(account).table(world).toJson()));
+    }
+
+    /** A tournament: groups of League.SIZE accounts, each playing the others of its group once. */
+    public static class Tournament {
+        public final String id;
+        public final List<League> groups = new ArrayList<League>();
+
+        public Tournament(String id) {
+            this.id = id;
+        }
+
+        public League groupOf(String accountId) {
+            for (League g : groups) {
+                if (g.teamIds.contains(accountId)) {
+                    return g;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** A reply whose data's fields are also at the top level, for the client code that parses the whole reply. */
+    static class RawResponse extends ServerResponse {
+        RawResponse(String data) {
+            super(ResponseMessage.OK, data);
+        }
+
+        @Override
+        public String toJson() {
+            JsonObject envelope = new Gson().toJsonTree(this, ServerResponse.class).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : new Gson().fromJson(getData(), JsonObject.class).entrySet()) {
+                envelope.add(e.getKey(), e.getValue());
+            }
+            return envelope.toString();
+        }
+    }
+
+    static Tournament tournament(World world, String id) {
+        for (Tournament t : world.tournaments) {
+            if (t.id.equals(id)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    static ServerResponse myTournaments(World world, Account account) {
+        List<String> ids = new ArrayList<String>();
+        for (Tournament t : world.tournaments) {
+            if (t.groupOf(account.id) != null) {
+                ids.add(t.id);
+            }
+        }
+        return new ServerResponse(ResponseMessage.OK, new CRTournamentList(true, "", ids).toJson());
+    }
+
+    /**
+     * Puts the account into the open tournament's last group, or a new group when that is full, and
+     * fills the group up with accounts that are in no group of the tournament yet.
+     */
+    static void joinTournament(World world, Account account) {
+        if (world.tournaments.isEmpty()) {
+            world.tournaments.add(new Tournament("tournament1"));
+        }
+        Tournament t = world.tournaments.get(world.tournaments.size() - 1);
+        if (t.groupOf(account.id) != null) {
+            return;
+        }
+        League group = t.groups.isEmpty() ? null : t.groups.get(t.groups.size() - 1);
+        if (group == null || group.teamIds.size() >= League.SIZE) {
+            group = new League(t.id + "/" + t.groups.size());
+            group.name = "Group " + (char) ('A' + t.groups.size());
+            t.groups.add(group);
+        }
+        group.teamIds.add(account.id);
+        for (Account other : world.accounts.values()) {
+            if (group.teamIds.size() < League.SIZE && t.groupOf(other.id) == null) {
+                group.teamIds.add(other.id);
+            }
+        }
+    }
+
+    /** The account's pending match of the tournament, or a new one against a group member it has not met. */
+    static MatchRecord tournamentMatch(World world, Account account, String tournamentId) {
+        for (MatchRecord m : world.pendingMatchesOf(account, MatchType.TOURNAMENT)) {
+            if (m.tournamentId.equals(tournamentId)) {
+                return m;
+            }
+        }
+        Tournament t = tournament(world, tournamentId);
+        League group = t == null ? null : t.groupOf(account.id);
+        if (group == null) {
+            return null;
+        }
+        List<MatchRecord> played = group.seasonMatches(world);
+        for (String id : group.teamIds) {
+            if (!id.equals(account.id) && League.timesMet(played, account.id, id) == 0) {
+                MatchRecord m = world.newMatch(MatchType.TOURNAMENT, account, world.accounts.get(id));
+                m.tournamentId = t.id;
+                m.leagueId = group.id;
+                m.season = group.season;
+                return m;
+            }
+        }
+        return null;
     }
 
     static ServerResponse withUpdates(ServerResponse response, Integer... updates) {
@@ -315,8 +475,9 @@ public class MatchCommands {
     /** Moves the record to the finished results; a league match moves its table on. */
     static void finish(World world, MatchRecord m) {
         m.finished = true;
-        if (m.type == MatchType.LEAGUE) {
-            League league = world.leagueOf(world.accounts.get(m.homeId));
+        League league = m.type == MatchType.LEAGUE ? world.leagueOf(world.accounts.get(m.homeId))
+                : m.type == MatchType.TOURNAMENT ? tournament(world, m.tournamentId).groupOf(m.homeId) : null;
+        if (league != null) {
             List<String> order = new ArrayList<String>();
             for (com.tellavo.socket.commandresults.CRLeagueTableItem row : league.table(world).getList()) {
                 order.add(row.getTeamid());

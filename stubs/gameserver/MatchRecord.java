@@ -19,7 +19,7 @@ public class MatchRecord {
     public final String opponentId;
     /** Tournament of a TOURNAMENT match, else null. */
     public String tournamentId;
-    /** League and season of a LEAGUE match, else null and 0. */
+    /** League (or tournament group) and season the match counts in, else null and 0. */
     public String leagueId;
     public int season;
     /** The line-up (first eleven ids) each side last sent; the side that never plays keeps its own. */

@@ -247,6 +247,9 @@ public class World {
         return last;
     }
 
+    /** The tournaments (see MatchCommands.Tournament); accounts join the last one. */
+    public final List<MatchCommands.Tournament> tournaments = new ArrayList<MatchCommands.Tournament>();
+
     /** Friendly-match offers sent between accounts and not yet answered (see FriendCommands). */
     public final List<FriendCommands.Offer> friendOffers = new ArrayList<FriendCommands.Offer>();
     public long nextInteractionId = 1;

@@ -70,6 +70,8 @@ getMatchList.setOnClickListener(this);
 Button btnPlaySomeone = (Button) findViewById(R.id.btn_play_random_match);
 btnPlaySomeone.setOnClickListener(this);
 
+findViewById(R.id.btn_tournament).setOnClickListener(this);
+
 }
 
 /**
@@ -133,6 +135,10 @@ public void onClick(View v) {
 		NetworkConnection.executeTask(new JoinQuickMatch(), this);
 		
     	break;
+
+	case R.id.btn_tournament:
+		NetworkConnection.executeTask(new TournamentListOperations(Command.GET_MY_TOURNAMENT_LIST), this);
+		break;
 		
 	default:
 		super.onClick(v);
@@ -262,6 +268,63 @@ private class MatchRequestOperations extends AsyncTask<String, Void, String> {
 					Toast.makeText(MatchMenuActivity.this, getString(R.string.operation_unsuccesful), 1).show();
 					startActivity(new Intent(MatchMenuActivity.this, NewMainActivity.class));
 					finish();
+				}
+			}
+		}
+	}
+}
+
+/**
+ * Fills stTournamentList from GET_MY_TOURNAMENT_LIST; with no tournament yet it joins one
+ * (JOIN_TOURNAMENT answers the same list), then opens the tournament menu.
+ */
+private class TournamentListOperations extends AsyncTask<String, Void, String> {
+	private ClientRequest message;
+	private Command command;
+
+	public TournamentListOperations(Command command) {
+		this.command = command;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		StringBuilder sessionId = new StringBuilder();
+		Util.setSessionIdFromSharedPref(MatchMenuActivity.this, sessionId);
+		message = new ClientRequest(Util.getVersionCode(MatchMenuActivity.this), sessionId.toString());
+		message.setCommand(command);
+		pd = new CustomProgressDialog(MatchMenuActivity.this, Variables.getHintFromList(MatchMenuActivity.this));
+		pd.show();
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		String message = null;
+		try {
+			message = SocketConnector.connect(this.message.toJson(), "match-server.example", 5360);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		return message;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		pd.dismiss();
+		if (!Util.checkIsServerUnAvailableMessage(result, MatchMenuActivity.this, this, this.message.getCommand())) {
+			if (Util.isEmptyStr(result)) {
+				NetworkConnection.executeTask(new TournamentListOperations(command), MatchMenuActivity.this);
+			}
+			else {
+				NetworkConnection.connectionErrorCount = 0;
+				ServerResponse serverResponse = ServerResponse.fromJson(result);
+				if (!serverResponse.isSuccess()) {
+					Toast.makeText(MatchMenuActivity.this, getString(R.string.operation_unsuccesful), Toast.LENGTH_LONG).show();
+				} else if (CRTournamentList.fromJson(serverResponse.getData()).getTournamentIds().isEmpty()) {
+					NetworkConnection.executeTask(new TournamentListOperations(Command.JOIN_TOURNAMENT), MatchMenuActivity.this);
+				} else {
+					stTournamentList = CRTournamentList.fromJson(serverResponse.getData());
+					startActivity(new Intent(MatchMenuActivity.this, TournamentMenuActivity.class));
 				}
 			}
 		}

@@ -13,7 +13,10 @@ import android.widget.TextView;
 import com.tellavo.api.ClientRequest;
 import com.tellavo.api.SocketConnector;
 import com.tellavo.api.Variables;
+import com.tellavo.api.ServerResponse;
+import com.tellavo.match.GetTournamentCurrentMatchCommand;
 import com.tellavo.match.GetTournamentLeagueTableCommand;
+import com.tellavo.match.Match;
 import com.tellavo.match.GetTournamentMatchResultCommand;
 import com.tellavo.match.MatchResultData;
 import com.tellavo.match.Util;
@@ -69,6 +72,7 @@ public class TournamentMenuActivity extends MenuActivity implements
 		case R.id.btn_play_tournament_match:
 			trackEvent("TournamentMenuActivity", "button_press",
 					"play_tournament_match_button_pressed", 1L);
+			NetworkConnection.executeTask(new GetCurrentMatch(), this);
 			break;
 		case R.id.btn_tournament_league_table:
 			trackEvent("TournamentMenuActivity", "button_press",
@@ -363,4 +367,57 @@ public class TournamentMenuActivity extends MenuActivity implements
 		}
 	}
 
+	/**
+	 * Asks for the player's current match of the first tournament (GET_TOURNAMENT_MATCH) and goes on
+	 * with it to the teams screen, as a league match does.
+	 */
+	private class GetCurrentMatch extends AsyncTask<String, Void, String> {
+		private ClientRequest message;
+
+		protected void onPreExecute() {
+			GetTournamentCurrentMatchCommand data = new GetTournamentCurrentMatchCommand();
+			data.setFmPlayerId(NewMainActivity.fmPLayerId);
+			data.setTournamentId(MatchMenuActivity.stTournamentList.getTournamentIds().get(0));
+			StringBuilder sessionId = new StringBuilder();
+			Util.setSessionIdFromSharedPref(TournamentMenuActivity.this, sessionId);
+			message = new ClientRequest(
+					Util.getVersionCode(TournamentMenuActivity.this),
+					sessionId.toString());
+			message.setCommand(Command.GET_TOURNAMENT_MATCH);
+			message.setParams(data.toJson());
+		}
+
+		protected String doInBackground(String... params) {
+			try {
+				return SocketConnector.connect(message.toJson(),
+						"server1.example", 5360);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			if (Util.checkIsServerUnAvailableMessage(result,
+					TournamentMenuActivity.this, this, message.getCommand())) {
+				finish();
+				return;
+			}
+			if (Util.isEmptyStr(result)) {
+				NetworkConnection.executeTask(new GetCurrentMatch(), TournamentMenuActivity.this);
+				return;
+			}
+			NetworkConnection.connectionErrorCount = 0;
+			ServerResponse serverResponse = ServerResponse.fromJson(result);
+			if (serverResponse.isSuccess()) {
+				Intent intent = new Intent(TournamentMenuActivity.this, MatchTeamsActivity.class);
+				intent.putExtra("obj", Match.fromJson(serverResponse.getData()).toJson());
+				startActivity(intent);
+				finish();
+			} else {
+				openDialogBox(getString(R.string.operation_unsuccesful));
+			}
+		}
+	}
 }
