@@ -185,6 +185,10 @@ public class World {
         this.underConstruction = underConstruction;
     }
 
+    /** How long a training, rest, meditation or night club task lasts here (seconds), short so that a run sees it end. */
+    public int taskSeconds = 5;
+    /** How long one "day" of a building upgrade lasts here (seconds). */
+    public int daySeconds = 3;
     /** Test hook: while set, every request but GET_SERVER_MSG and IS_SERVER_AVAILABLE is answered SERVER_MESSAGE with it. */
     public com.tellavo.socket.commandresults.CRServerMessage serverMessage;
     /** Feedback sent with SEND_FEEDBACK, and the e-mail addresses SEND_PASSWORD mailed a password to. */

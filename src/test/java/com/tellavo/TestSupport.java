@@ -111,6 +111,51 @@ public final class TestSupport {
         }
     }
 
+    /** Forgets the feed engine's process-wide state (stream, tracker, engine, badges) left by earlier tests. */
+    public static void resetFeeds() {
+        try {
+            for (Class<?> type : new Class<?>[] {com.tellavo.feeds.base.ActivityStream.class,
+                    com.tellavo.feeds.base.ActivityTracker.class, com.tellavo.feeds.DecisionMakerThreads.class}) {
+                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        com.tellavo.api.Variables.notifyFlags = new com.tellavo.api.NotifyFlags();
+    }
+
+    /** Starts the app as a user does (StartActivity logs the stored user in) and returns the main hub it opens. */
+    public static com.tellavo.act.NewMainActivity startHub() {
+        Robolectric.buildActivity(com.tellavo.act.StartActivity.class).setup();
+        return awaitStarted(com.tellavo.act.NewMainActivity.class);
+    }
+
+    /** Clicks a tile of the main hub, turning its pager to the page that holds the tile. */
+    public static void clickTile(Activity hub, int tileId) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) hub.findViewById(com.tellavo.act.R.id.awesomepager);
+        for (int page = 0; hub.findViewById(tileId) == null; page++) {
+            pager.setCurrentItem(page, false);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        hub.findViewById(tileId).performClick();
+    }
+
+    /** Swipes the main hub to the page with the tile, clicks it and brings up the screen it starts. */
+    public static <T extends Activity> T openFromHub(int tileId, Class<T> screen) {
+        com.tellavo.act.NewMainActivity hub = startHub();
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) hub.findViewById(com.tellavo.act.R.id.awesomepager);
+        for (int page = 1; hub.findViewById(tileId) == null; page++) {
+            pages.setCurrentItem(page, false);
+        }
+        hub.findViewById(tileId).performClick();
+        return awaitStarted(screen);
+    }
+
     /** The message of the app's latest profile_dialog style dialog (txt_offer_result). */
     public static String latestDialogText() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -141,5 +186,14 @@ public final class TestSupport {
     public static String latestAlert() {
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? "" : String.valueOf(Shadows.shadowOf(dialog).getMessage());
+    }
+
+    /** A new account of the stand-in's world that is not the app's user (another manager). */
+    public static Account otherAccount(String name) {
+        synchronized (server().world()) {
+            Account account = server().world().newAccount(name + " FC", null);
+            account.username = name;
+            return account;
+        }
     }
 }
