@@ -24,7 +24,9 @@ import com.tellavo.match.TeamNews;
 import com.tellavo.match.TimeLineData;
 import com.tellavo.match.TimeSequence;
 import com.tellavo.socket.Command;
+import com.tellavo.socket.commandresults.CRLeagueTableItem;
 import com.tellavo.socket.commandresults.CRTournamentList;
+import com.tellavo.socket.notification.LeagueSummaryData;
 import com.tellavo.socket.commands.UpdateTacticCommand;
 
 import java.util.ArrayList;
@@ -479,12 +481,40 @@ public class MatchCommands {
                 : m.type == MatchType.TOURNAMENT ? tournament(world, m.tournamentId).groupOf(m.homeId) : null;
         if (league != null) {
             List<String> order = new ArrayList<String>();
-            for (com.tellavo.socket.commandresults.CRLeagueTableItem row : league.table(world).getList()) {
+            for (CRLeagueTableItem row : league.table(world).getList()) {
                 order.add(row.getTeamid());
             }
             league.previousSorted = order;
         }
         world.pendingMatches.remove(m.uuid);
         world.finishedMatches.add(m);
+        if (m.type == MatchType.LEAGUE && league.seasonOver(world)) {
+            endSeason(world, league);
+        }
+    }
+
+    /**
+     * The season's end: the champion gets a league cup, every club a payment by its rank and the
+     * season's summary (kept in World.leagueSummaries for the LEAGUE_IS_FINISHED push); a new season starts.
+     */
+    static void endSeason(World world, League league) {
+        List<CRLeagueTableItem> rows = league.table(world).getList();
+        world.accounts.get(rows.get(0).getTeamid()).leagueCups++;
+        for (int i = 0; i < rows.size(); i++) {
+            Account a = world.accounts.get(rows.get(i).getTeamid());
+            LeagueSummaryData summary = new LeagueSummaryData();
+            summary.setFmPlayerId(a.id);
+            summary.setPlayingSummary(rows.get(i));
+            summary.setRank(i + 1);
+            summary.setFirstThree(new ArrayList<CRLeagueTableItem>(rows.subList(0, Math.min(3, rows.size()))));
+            summary.setScore(a.score);
+            summary.setLevel(a.level);
+            summary.setCountOfLeagueCups(a.leagueCups);
+            summary.setLeagueFinishPayment(10000 * (rows.size() - i));
+            a.cash += summary.getLeagueFinishPayment();
+            world.leagueSummaries.put(a.id, summary);
+        }
+        league.season++;
+        league.previousSorted = new ArrayList<String>();
     }
 }

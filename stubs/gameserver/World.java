@@ -251,6 +251,9 @@ public class World {
         return last;
     }
 
+    /** Each account's summary of its league's last finished season (sent with the LEAGUE_IS_FINISHED push). */
+    public final Map<String, com.tellavo.socket.notification.LeagueSummaryData> leagueSummaries = new HashMap<String, com.tellavo.socket.notification.LeagueSummaryData>();
+
     /** The tournaments (see MatchCommands.Tournament); accounts join the last one. */
     public final List<MatchCommands.Tournament> tournaments = new ArrayList<MatchCommands.Tournament>();
 
