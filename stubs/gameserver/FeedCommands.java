@@ -16,13 +16,17 @@ import com.tellavo.feeds.base.TaskStatus;
 import com.tellavo.feeds.customevents.ChallengeEventActivity;
 import com.tellavo.feeds.customevents.ChallengeEventActivity.ChallengeType;
 import com.tellavo.feeds.customevents.NotEnoughEnergyEventActivity;
+import com.tellavo.feeds.customtasks.MatchFriendTaskActivity;
 import com.tellavo.feeds.customtasks.MatchTaskActivity;
+import com.tellavo.feeds.customtasks.TransferTaskActivity;
 import com.tellavo.match.Match;
 import com.tellavo.match.MatchType;
 import com.tellavo.match.SoccerPlayerData;
 import com.tellavo.socket.Command;
 import com.tellavo.socket.challenge.ChallengeData;
 import com.tellavo.socket.commandresults.CRTaskItem;
+import com.tellavo.socket.commands.interaction.CRInteractionItem;
+import com.tellavo.socket.interactionclasses.TransferOfferInteraction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +89,23 @@ public final class FeedCommands {
             if ((m.type == MatchType.FRIENDLY || m.type == MatchType.QUICKMATCH)
                     && (m.homeId.equals(account.id) || m.opponentId.equals(account.id))) {
                 out.add(matchTask(world, account, m, TaskStatus.NEW).toJson());
+            }
+        }
+        for (CRInteractionItem item : world.transferOffers) {
+            Account from = world.accounts.get(item.getFromPlayerId());
+            if (account.id.equals(item.getToPlayerId()) && from != null) {
+                TransferOfferInteraction offer = TransferOfferInteraction.fromJson(item.getInteractionObjectJson());
+                TransferTaskActivity task = new TransferTaskActivity(offer.getSoccerId(), offer.getSoccerName(), account.id);
+                task.offer(from.teamName, from.id, offer.getOfferCost(), TransferTaskActivity.TransferTaskType.NEW);
+                out.add(task.toJson());
+            }
+        }
+        for (FriendCommands.Offer offer : world.friendOffers) {
+            Account from = world.accounts.get(offer.fromId);
+            if (offer.isMatchOffer && account.id.equals(offer.toId) && from != null) {
+                MatchFriendTaskActivity task = new MatchFriendTaskActivity(account.id, account.teamName, true, false);
+                task.offer(from.teamName, from.id, MatchFriendTaskActivity.MatchFriendTaskType.NEW);
+                out.add(task.toJson());
             }
         }
         return out;

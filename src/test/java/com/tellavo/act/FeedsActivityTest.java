@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tellavo.TestSupport;
+import com.tellavo.api.ClientRequest;
 import com.tellavo.api.Variables;
 import com.tellavo.match.MatchType;
+import com.tellavo.socket.Command;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,10 +66,15 @@ public class FeedsActivityTest {
         synchronized (world) {
             world.newMatch(MatchType.QUICKMATCH, rival, me);
         }
+        ClientRequest offer = new ClientRequest(1, world.openSession(rival));
+        offer.setCommand(Command.TRANSFER_OFFER);
+        offer.setParams("{\"toPlayerId\":\"" + me.id + "\",\"offerCost\":9000,\"soccerId\":\"" + me.players.get(3).getId() + "\"}");
+        TestSupport.server().answer(offer.toJson());
         pullDown(pull);
-        TestSupport.await(() -> rows(list) == 3);
-        assertTrue(row(list, 0).getText().toString(), row(list, 0).getText().toString().endsWith(rival.teamName));
-        assertEquals(2, me.deliveredActivities.size());
+        TestSupport.await(() -> rows(list) == 4);
+        assertEquals(rival.teamName + " offered 9000$ for " + me.players.get(3).getName() + ".", row(list, 0).getText().toString());
+        assertTrue(row(list, 1).getText().toString(), row(list, 1).getText().toString().endsWith(rival.teamName));
+        assertEquals(3, me.deliveredActivities.size());
     }
 
     /** The hub's feeds tile clicked: the feed screen it opens. */
