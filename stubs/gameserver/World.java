@@ -251,6 +251,12 @@ public class World {
         return last;
     }
 
+    /** Each account's summary of its league's last finished season (sent with the LEAGUE_IS_FINISHED push). */
+    public final Map<String, com.tellavo.socket.notification.LeagueSummaryData> leagueSummaries = new HashMap<String, com.tellavo.socket.notification.LeagueSummaryData>();
+
+    /** The tournaments (see MatchCommands.Tournament); accounts join the last one. */
+    public final List<MatchCommands.Tournament> tournaments = new ArrayList<MatchCommands.Tournament>();
+
     /** Friendly-match offers sent between accounts and not yet answered (see FriendCommands). */
     public final List<FriendCommands.Offer> friendOffers = new ArrayList<FriendCommands.Offer>();
     public long nextInteractionId = 1;
