@@ -30,9 +30,12 @@ public class BuyPlayerActivityTest {
         Account seller = TestSupport.otherAccount("marketseller");
         SoccerPlayerData wanted = listed(seller, 13, 40000);
         BuyPlayerActivity buy = open();
-        ((Spinner) buy.findViewById(R.id.spn_position_query)).setSelection(3);
         ListView list = (ListView) buy.findViewById(R.id.listView_transfer);
-        TestSupport.await(() -> rowOf(list, wanted) >= 0);
+        TestSupport.await(() -> list.getAdapter() != null);
+        Object wholeMarket = list.getAdapter();
+        ((Spinner) buy.findViewById(R.id.spn_position_query)).setSelection(3);
+        TestSupport.await(() -> list.getAdapter() != wholeMarket);
+        assertTrue(rowOf(list, wanted) >= 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertEquals("lb", ((SoccerPlayerMarketData) list.getAdapter().getItem(i)).getPosition());
         }
