@@ -109,7 +109,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void loginChecksEmptyFieldsAndRefusesAWrongPassword() {
+    public void loginChecksEmptyFieldsAndRefusesAWrongPasswordOrAFacebookUser() {
         account("wronged");
         LoginActivity login = fromStart(R.id.btn_login_start, LoginActivity.class);
         login.findViewById(R.id.btn_login).performClick();
@@ -121,6 +121,15 @@ public class AccountJobsTest {
         login.findViewById(R.id.btn_login).performClick();
         String incorrect = login.getString(R.string.Username_or_Password_is_incorrect);
         TestSupport.await(() -> incorrect.equals(TestSupport.latestDialogText()));
+
+        Account facebookUser = account("facebookonly");
+        facebookUser.password = null;
+        facebookUser.facebookId = "fb-7003";
+        type(login, R.id.edt_email, "facebookonly");
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_authButton_dialog) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_authButton_dialog).performClick();
+        TestSupport.awaitStarted(StartActivity.class);
     }
 
     @Test
