@@ -14,13 +14,14 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tellavo.TestSupport;
+import com.tellavo.api.ClientRequest;
 import com.tellavo.api.Variables;
 import com.tellavo.match.MatchType;
+import com.tellavo.socket.Command;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import gameserver.Account;
@@ -49,16 +50,14 @@ public class FeedsActivityTest {
             played.finished = true;
             world.finishedMatches.add(played);
         }
-        Robolectric.buildActivity(StartActivity.class).setup();
-        NewMainActivity hub = TestSupport.awaitStarted(NewMainActivity.class);
+        NewMainActivity hub = TestSupport.startHub();
         assertEquals(View.VISIBLE, hub.findViewById(R.id.img_notif_feeds).getVisibility());
-        hub.findViewById(R.id.btn_feeds_menu).performClick();
-        FeedsActivity feeds = TestSupport.awaitStarted(FeedsActivity.class);
+        FeedsActivity feeds = openFeeds(hub);
         assertFalse(Variables.notifyFlags.isHasActivityNotif());
         assertEquals(View.INVISIBLE, feeds.warningFeed.getVisibility());
 
         PullToRefreshListView pull = (PullToRefreshListView) feeds.findViewById(R.id.pull_to_refresh_listview);
-        ListView list = pull.getRefreshableView();
+        ListView list = list(feeds);
         TestSupport.await(() -> rows(list) == 2);
         assertEquals(feeds.getString(R.string.Result) + "\r\n" + me.teamName + " 2-1 " + rival.teamName, row(list, 0).getText().toString());
         assertTrue(bold(row(list, 0)));
@@ -67,10 +66,42 @@ public class FeedsActivityTest {
         synchronized (world) {
             world.newMatch(MatchType.QUICKMATCH, rival, me);
         }
+        ClientRequest offer = new ClientRequest(1, world.openSession(rival));
+        offer.setCommand(Command.TRANSFER_OFFER);
+        offer.setParams("{\"toPlayerId\":\"" + me.id + "\",\"offerCost\":9000,\"soccerId\":\"" + me.players.get(3).getId() + "\"}");
+        TestSupport.server().answer(offer.toJson());
         pullDown(pull);
-        TestSupport.await(() -> rows(list) == 3);
-        assertTrue(row(list, 0).getText().toString(), row(list, 0).getText().toString().endsWith(rival.teamName));
-        assertEquals(2, me.deliveredActivities.size());
+        TestSupport.await(() -> rows(list) == 4);
+        assertEquals(rival.teamName + " offered 9000$ for " + me.players.get(3).getName() + ".", row(list, 0).getText().toString());
+        assertTrue(row(list, 1).getText().toString(), row(list, 1).getText().toString().endsWith(rival.teamName));
+        assertEquals(3, me.deliveredActivities.size());
+    }
+
+    /** The hub's feeds tile clicked: the feed screen it opens. */
+    static FeedsActivity openFeeds(NewMainActivity hub) {
+        hub.findViewById(R.id.btn_feeds_menu).performClick();
+        return TestSupport.awaitStarted(FeedsActivity.class);
+    }
+
+    static ListView list(FeedsActivity feeds) {
+        return ((PullToRefreshListView) feeds.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+    }
+
+    /** Waits for the feed row with the text and taps it: the help dialog it opens. */
+    static HelpDialogActivity tapRow(FeedsActivity feeds, String text) {
+        ListView list = list(feeds);
+        int[] at = {-1};
+        TestSupport.await(() -> {
+            for (int i = 0; i < rows(list); i++) {
+                if (row(list, i).getText().toString().equals(text)) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        list.getAdapter().getView(at[0] + list.getHeaderViewsCount(), null, list).findViewById(R.id.feed_row).performClick();
+        return TestSupport.awaitStarted(HelpDialogActivity.class);
     }
 
     /** The number of feed rows (the list also holds the pull-to-refresh header and footer). */
