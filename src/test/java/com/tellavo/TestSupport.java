@@ -39,6 +39,10 @@ public final class TestSupport {
         GameServer server = server();
         Account account;
         synchronized (server.world()) {
+            // Names stay unique in the shared world, so that logging in by e-mail finds this account.
+            for (int n = 2; server.world().byEmail(name + "@example.com") != null; n++) {
+                name = name.replaceAll("\\d+$", "") + n;
+            }
             account = server.world().newAccount(name + " FC", null);
             account.username = name;
             account.email = name + "@example.com";
