@@ -35,7 +35,7 @@ public class ChallengesTest {
 
     @Test
     public void challengesShowDoneOrOpenAndTheirDetail() {
-        TestSupport.storeNewUser("challenger").challengeData.buySkillFulSoccerPlayer = true;
+        TestSupport.storeNewUser("storechallenger").challengeData.buySkillFulSoccerPlayer = true;
         ChallengesMenuActivity challenges = TestSupport.openFromHub(R.id.btn_challenges_menu, ChallengesMenuActivity.class);
 
         assertEquals("1/1", TestSupport.text(challenges, R.id.txt_buy_skillful_player));
@@ -65,7 +65,7 @@ public class ChallengesTest {
 
     @Test
     public void sharingOnFacebookEarnsTheCoinsAndCompletesTheChallenge() {
-        Account account = TestSupport.storeNewUser("sharer");
+        Account account = TestSupport.storeNewUser("storesharer");
         ChallengesMenuActivity challenges = challengesOfFacebookUser(account);
         WebDialog.setStandInPostId("post-1");
 
@@ -81,7 +81,7 @@ public class ChallengesTest {
 
     @Test
     public void aClosedShareDialogSendsNothing() {
-        Account account = TestSupport.storeNewUser("nonsharer");
+        Account account = TestSupport.storeNewUser("storenonsharer");
         ChallengesMenuActivity challenges = challengesOfFacebookUser(account);
 
         challenges.findViewById(R.id.ll_facebook_share).performClick();

@@ -34,7 +34,7 @@ public class InAppProductsTest {
 
     @Test
     public void aPurchaseTheBillingServiceLeavesUnpaidAddsNoCoins() {
-        Account account = TestSupport.storeNewUser("unpaid");
+        Account account = TestSupport.storeNewUser("storeunpaid");
         InAppProductsActivity shop = openCoinShop();
         assertEquals("$0.99", TestSupport.text(shop, R.id.txt_50_coin_price));
 
@@ -47,7 +47,7 @@ public class InAppProductsTest {
 
     @Test
     public void aPaidPurchaseIsCreditedOnlyWhenItsPayloadIsThisScreens() {
-        Account account = TestSupport.storeNewUser("payer");
+        Account account = TestSupport.storeNewUser("storepayer");
         // Paid earlier with another payload: the screen does not consume it when it opens.
         IabHelper.addStandInPurchase("coins100", account.id + ":1");
         InAppProductsActivity shop = openCoinShop();

@@ -78,7 +78,7 @@ public class InventoryTest {
 
     @Test
     public void aSpeedShoeOnAPlayerRaisesHisSkillsAsTheStoreSays() {
-        Account account = TestSupport.storeNewUser("shoewearer");
+        Account account = TestSupport.storeNewUser("storeshoewearer");
         account.inventories.getList().add(item(StoreItemName.SHOE_SPEEDY, null, 1));
         SoccerPlayerData player = account.players.get(9);
         double speed = player.getSpeed(), shooting = player.getShooting(), strength = player.getStrength();
@@ -102,7 +102,7 @@ public class InventoryTest {
 
     @Test
     public void takingBackAShoeReturnsItToTheInventory() {
-        Account account = TestSupport.storeNewUser("shoetaker");
+        Account account = TestSupport.storeNewUser("storeshoetaker");
         SoccerPlayerData player = account.players.get(3);
         account.inventories.getList().add(item(StoreItemName.SHOE_SHOOTER, player.getId(), 1));
         double shooting = player.getShooting();
@@ -123,7 +123,7 @@ public class InventoryTest {
 
     @Test
     public void anInjectionHealsAnInjuredPlayer() {
-        Account account = TestSupport.storeNewUser("healer");
+        Account account = TestSupport.storeNewUser("storehealer");
         account.inventories.getList().add(item(StoreItemName.INJECTION1, null, 20));
         SoccerPlayerData injured = account.players.get(5);
         injured.setInjury(4);
@@ -140,7 +140,7 @@ public class InventoryTest {
 
     @Test
     public void anInjectionForAHealthyPlayerSaysThereAreNoInjuries() {
-        Account account = TestSupport.storeNewUser("nohealer");
+        Account account = TestSupport.storeNewUser("storenohealer");
         account.inventories.getList().add(item(StoreItemName.INJECTION1, null, 1));
         account.players.get(0).setInjury(2);
         InventoryWithTabsActivity inventory = TestSupport.openFromHub(R.id.btn_inventory_menu, InventoryWithTabsActivity.class);
@@ -156,7 +156,7 @@ public class InventoryTest {
 
     @Test
     public void anInjectionWithNobodyInjuredSaysThereAreNoInjuries() {
-        TestSupport.storeNewUser("fitteam").inventories.getList().add(item(StoreItemName.INJECTION1, null, 1));
+        TestSupport.storeNewUser("storefitteam").inventories.getList().add(item(StoreItemName.INJECTION1, null, 1));
         InventoryWithTabsActivity inventory = TestSupport.openFromHub(R.id.btn_inventory_menu, InventoryWithTabsActivity.class);
 
         useFromInfo(inventory, 1, 0);
@@ -169,7 +169,7 @@ public class InventoryTest {
 
     @Test
     public void dopingFillsTheTeamsEnergyAndIsUsedUp() {
-        Account account = TestSupport.storeNewUser("doper");
+        Account account = TestSupport.storeNewUser("storedoper");
         account.inventories.getList().add(item(StoreItemName.DOPING, null, 2));
         for (SoccerPlayerData p : account.players) {
             p.setEnergy(40);

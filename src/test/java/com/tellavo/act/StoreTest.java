@@ -35,7 +35,7 @@ public class StoreTest {
 
     @Test
     public void buyingASpeedShoePutsItInTheInventoryAndTakesItsCoins() {
-        Account account = TestSupport.storeNewUser("shoebuyer");
+        Account account = TestSupport.storeNewUser("storeshoebuyer");
         StoreWithTabsActivity store = TestSupport.openFromHub(R.id.btn_store_menu, StoreWithTabsActivity.class);
         assertEquals("10", store.txtCoin.getText().toString());
 
@@ -53,7 +53,7 @@ public class StoreTest {
 
     @Test
     public void buyingWithTooFewCoinsShowsNotEnoughMoneyAndBuysNothing() {
-        Account account = TestSupport.storeNewUser("poorbuyer");
+        Account account = TestSupport.storeNewUser("storepoorbuyer");
         account.coin = 3;
         StoreWithTabsActivity store = TestSupport.openFromHub(R.id.btn_store_menu, StoreWithTabsActivity.class);
         ((ViewPager) store.findViewById(R.id.store_pager)).setCurrentItem(1);

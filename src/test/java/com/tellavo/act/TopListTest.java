@@ -43,8 +43,8 @@ public class TopListTest {
 
     @Test
     public void myTopListMarksMyRankAmongTheManagersAroundMeAndOpensMyProfile() {
-        Account rival = TestSupport.storeNewUser("justabove");
-        Account me = TestSupport.storeNewUser("ranked");
+        Account rival = TestSupport.storeNewUser("storejustabove");
+        Account me = TestSupport.storeNewUser("storeranked");
         rival.score = 700001;
         me.score = 700000;
         ListView list = openList(R.id.btn_topList_me_menu);
@@ -67,7 +67,7 @@ public class TopListTest {
 
     @Test
     public void theBestsListStartsAtTheTopAndOpensAnotherManagersProfile() {
-        Account me = TestSupport.storeNewUser("champion");
+        Account me = TestSupport.storeNewUser("storechampion");
         me.score = 990000;
         ListView list = openList(R.id.btn_topList_menu);
 
@@ -85,7 +85,7 @@ public class TopListTest {
 
     @Test
     public void theLeagueTableButtonOpensTheLeagueTable() {
-        TestSupport.storeNewUser("tablelooker");
+        TestSupport.storeNewUser("storetablelooker");
         TopListActivity menu = TestSupport.openFromHub(R.id.btn_toplist_menu, TopListActivity.class);
         menu.findViewById(R.id.btn_league_table_menu).performClick();
         TestSupport.awaitStarted(LeagueTableActivity.class);
