@@ -175,8 +175,8 @@ private void setDistance() {
 				xPosition += (tmpTargetX - xPosition) / zDistance ;
 			}
 			
-			// On the last zoom step, the selected building's x picks the activity to open: 3, 2, 1
-			// and 5 each map to an activity, and other positions open nothing.
+			// On the last zoom step, the selected building's x picks the activity to open: 3, 2, 1,
+			// 5 and 6 each map to an activity, and other positions open nothing.
 			if (zDistance <= 0.1f) {			
 				if (getSelectedBuilding().getXCoordinate() == 3){
 					context.startActivity(new Intent(context,
@@ -190,6 +190,9 @@ private void setDistance() {
 				} else if (getSelectedBuilding().getXCoordinate() == 5) {
 					context.startActivity(new Intent(context,
 							PresidentActivity.class));
+				} else if (getSelectedBuilding().getXCoordinate() == 6) {
+					context.startActivity(new Intent(context,
+							BuildingLevelsActivity.class));
 				}
 			}
 		}

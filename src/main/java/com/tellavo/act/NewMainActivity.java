@@ -646,7 +646,7 @@ public class NewMainActivity extends MenuActivity{
 			break;
 		case R.id.btn_building_menu:
 			NewMainActivity.trackEvent("NewMainActivity", "button_press",	"buildings_button_pressed", 1l);
-			intent = new Intent(this, BuildingLevelsActivity.class);
+			intent = new Intent(this, MainActivity1.class);
 			startActivity(intent);
 			break;
 		case R.id.btn_training_menu:

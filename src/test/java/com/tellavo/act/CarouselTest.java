@@ -1,8 +1,6 @@
 package com.tellavo.act;
 
-import static org.junit.Assert.assertEquals;
-
-import android.content.Intent;
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -10,12 +8,41 @@ import com.tellavo.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarouselTest {
+
+    @Test
+    public void theBuildingsTileOpensTheCarouselWhoseTrainingBuildingOpensItsMenu() {
+        TestSupport.storeNewUser("carousel");
+        openBuilding(2, TrainingMenuActivity.class);
+    }
+
+    /** From the hub's Buildings tile, steps the carousel (MainActivity1) over that many buildings, presses and brings up the screen it opens. */
+    public static <T extends Activity> T openBuilding(int steps, Class<T> screen) {
+        MainActivity1 carousel = TestSupport.tapHubTile(TestSupport.startHub(), R.id.btn_building_menu, MainActivity1.class);
+        carousel.mr.onSurfaceCreated(null, null);
+        float x = 300;
+        touch(carousel, MotionEvent.ACTION_DOWN, x);
+        for (int step = 0; step < steps; step++) {
+            x -= 30;
+            touch(carousel, MotionEvent.ACTION_MOVE, x);
+            TestSupport.await(() -> carousel.mr.move);
+            drawUntilStill(carousel);
+        }
+        touch(carousel, MotionEvent.ACTION_UP, x);
+        TestSupport.await(() -> !carousel.mr.isPressed);
+        touch(carousel, MotionEvent.ACTION_DOWN, x);
+        TestSupport.await(() -> carousel.mr.isPressed);
+        for (int frame = 0; frame < 20; frame++) {
+            carousel.mr.onDrawFrame(null);
+        }
+        touch(carousel, MotionEvent.ACTION_UP, x);
+        TestSupport.await(() -> !carousel.mr.isPressed);
+        drawUntilStill(carousel);
+        return TestSupport.awaitStarted(screen);
+    }
 
     private static void touch(MainActivity1 carousel, int action, float x) {
         long now = SystemClock.uptimeMillis();
@@ -27,32 +54,5 @@ public class CarouselTest {
         for (int frame = 0; frame < 100 && (carousel.mr.move || carousel.mr.zDistance > 0); frame++) {
             carousel.mr.onDrawFrame(null);
         }
-    }
-
-    @Test
-    public void twoSwipeStepsReachTheTrainingBuildingAndAPressOpensItsMenu() {
-        MainActivity1 carousel = Robolectric.buildActivity(MainActivity1.class).setup().get();
-        carousel.mr.onSurfaceCreated(null, null);
-        touch(carousel, MotionEvent.ACTION_DOWN, 300);
-        touch(carousel, MotionEvent.ACTION_MOVE, 270);
-        TestSupport.await(() -> carousel.mr.move);
-        drawUntilStill(carousel);
-        touch(carousel, MotionEvent.ACTION_MOVE, 240);
-        TestSupport.await(() -> carousel.mr.move);
-        drawUntilStill(carousel);
-        touch(carousel, MotionEvent.ACTION_UP, 240);
-        TestSupport.await(() -> !carousel.mr.isPressed);
-        assertEquals(2.0f, carousel.mr.getSelectedBuilding().getXCoordinate(), 0);
-
-        touch(carousel, MotionEvent.ACTION_DOWN, 240);
-        TestSupport.await(() -> carousel.mr.isPressed);
-        for (int frame = 0; frame < 20; frame++) {
-            carousel.mr.onDrawFrame(null);
-        }
-        touch(carousel, MotionEvent.ACTION_UP, 240);
-        TestSupport.await(() -> !carousel.mr.isPressed);
-        drawUntilStill(carousel);
-        Intent started = Shadows.shadowOf(carousel).getNextStartedActivity();
-        assertEquals(TrainingMenuActivity.class.getName(), started.getComponent().getClassName());
     }
 }

@@ -109,7 +109,7 @@ public class SponsorBuildingTest {
     @Test
     public void upgradingTheStadiumShowsItsConstructionAndRaisesTheLevelWhenItEnds() {
         Account account = TestSupport.storeNewUser("builder");
-        BuildingLevelsActivity buildings = TestSupport.openFromHub(R.id.btn_building_menu, BuildingLevelsActivity.class);
+        BuildingLevelsActivity buildings = CarouselTest.openBuilding(6, BuildingLevelsActivity.class);
         assertEquals("1", TestSupport.text(buildings, R.id.txt_stadium_level));
         buildings.findViewById(R.id.btn_stadium_level_increase).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -131,7 +131,7 @@ public class SponsorBuildingTest {
     public void anUpgradeWhileOneRunsOrWithTooLittleCashGetsTheCodesMessages() {
         Account account = TestSupport.storeNewUser("poorbuilder");
         account.cash = 1500;
-        BuildingLevelsActivity buildings = TestSupport.openFromHub(R.id.btn_building_menu, BuildingLevelsActivity.class);
+        BuildingLevelsActivity buildings = CarouselTest.openBuilding(6, BuildingLevelsActivity.class);
         buildings.findViewById(R.id.btn_stadium_level_increase).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_yes).performClick();
         TestSupport.await(() -> buildings.findViewById(R.id.rl_underconstruction_stadium).getVisibility() == View.VISIBLE);
