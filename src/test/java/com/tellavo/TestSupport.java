@@ -149,15 +149,9 @@ public final class TestSupport {
         hub.findViewById(tileId).performClick();
     }
 
-    /** Swipes the main hub to the page with the tile, clicks it and brings up the screen it starts. */
+    /** Starts the app to its hub, clicks the tile and brings up the screen it starts. */
     public static <T extends Activity> T openFromHub(int tileId, Class<T> screen) {
-        com.tellavo.act.NewMainActivity hub = startHub();
-        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) hub.findViewById(com.tellavo.act.R.id.awesomepager);
-        for (int page = 1; hub.findViewById(tileId) == null; page++) {
-            pages.setCurrentItem(page, false);
-        }
-        hub.findViewById(tileId).performClick();
-        return awaitStarted(screen);
+        return tapHubTile(startHub(), tileId, screen);
     }
 
     /** The message of the app's latest profile_dialog style dialog (txt_offer_result). */
@@ -201,13 +195,9 @@ public final class TestSupport {
         }
     }
 
-    /** On a hub already up, swipes to the page with the tile, clicks it and brings up the screen it starts. */
+    /** On a hub already up, clicks the tile and brings up the screen it starts. */
     public static <T extends Activity> T tapHubTile(com.tellavo.act.NewMainActivity hub, int tileId, Class<T> screen) {
-        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) hub.findViewById(com.tellavo.act.R.id.awesomepager);
-        for (int page = 1; hub.findViewById(tileId) == null; page++) {
-            pages.setCurrentItem(page, false);
-        }
-        hub.findViewById(tileId).performClick();
+        clickTile(hub, tileId);
         return awaitStarted(screen);
     }
 }
