@@ -79,7 +79,7 @@ public final class FeedCommands {
             }
         }
         for (MatchRecord m : world.finishedMatches) {
-            if (m.homeId.equals(account.id) || m.opponentId.equals(account.id)) {
+            if (m.involves(account.id)) {
                 JsonObject data = new Gson().fromJson(matchTask(world, account, m, TaskStatus.COMPLETED).toJson(), JsonObject.class);
                 data.addProperty("e_gs", m.score());
                 out.add(data.toString());
@@ -87,7 +87,7 @@ public final class FeedCommands {
         }
         for (MatchRecord m : world.pendingMatches.values()) {
             if ((m.type == MatchType.FRIENDLY || m.type == MatchType.QUICKMATCH)
-                    && (m.homeId.equals(account.id) || m.opponentId.equals(account.id))) {
+                    && m.involves(account.id)) {
                 out.add(matchTask(world, account, m, TaskStatus.NEW).toJson());
             }
         }

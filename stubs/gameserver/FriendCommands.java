@@ -143,7 +143,7 @@ public class FriendCommands {
             for (int i = world.finishedMatches.size() - 1; i >= 0 && results.size() < LAST_RESULTS; i--) {
                 MatchRecord m = world.finishedMatches.get(i);
                 if ((m.type == MatchType.FRIENDLY || m.type == MatchType.QUICKMATCH)
-                        && (m.homeId.equals(account.id) || m.opponentId.equals(account.id))) {
+                        && m.involves(account.id)) {
                     results.add(m.toShort(world));
                 }
             }
@@ -180,7 +180,7 @@ public class FriendCommands {
 
     private static MatchRecord pendingFriendly(World world, Account a, Account b) {
         for (MatchRecord m : world.pendingMatchesOf(a, MatchType.FRIENDLY)) {
-            if (m.homeId.equals(b.id) || m.opponentId.equals(b.id)) {
+            if (m.involves(b.id)) {
                 return m;
             }
         }

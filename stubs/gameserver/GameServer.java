@@ -5,6 +5,9 @@
 // handlers in the constructor below.
 package gameserver;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.tellavo.api.ClientRequest;
 import com.tellavo.api.ResponseMessage;
 import com.tellavo.api.ServerResponse;
@@ -20,6 +23,8 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
@@ -46,7 +51,6 @@ public class GameServer {
         FeedCommands.register(this);
         TrainCommands.register(this);
         StoreCommands.register(this);
-        AcctCommands.register(this);
         MatchCommands.register(this);
         FriendCommands.register(this);
         TeamCommands.register(this);
@@ -139,5 +143,27 @@ public class GameServer {
             }
         }
         return response.toJson();
+    }
+
+    /** The reply with the UpdatedValue codes that make the client refresh its local data. */
+    public static ServerResponse withUpdates(ServerResponse response, Integer... updates) {
+        response.setUpdates(new ArrayList<Integer>(Arrays.asList(updates)));
+        return response;
+    }
+
+    /** A reply whose data's fields are also at the top level, for the client code that parses the whole reply. */
+    public static class RawResponse extends ServerResponse {
+        public RawResponse(String data) {
+            super(ResponseMessage.OK, data);
+        }
+
+        @Override
+        public String toJson() {
+            JsonObject envelope = new Gson().toJsonTree(this, ServerResponse.class).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : new Gson().fromJson(getData(), JsonObject.class).entrySet()) {
+                envelope.add(e.getKey(), e.getValue());
+            }
+            return envelope.toString();
+        }
     }
 }

@@ -7,7 +7,6 @@ import com.tellavo.api.ResponseMessage;
 import com.tellavo.api.ServerResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tellavo.match.EventData;
 import com.tellavo.match.EventTitle;
@@ -30,10 +29,8 @@ import com.tellavo.socket.notification.LeagueSummaryData;
 import com.tellavo.socket.commands.UpdateTacticCommand;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 public class MatchCommands {
@@ -54,7 +51,7 @@ public class MatchCommands {
                 return new ServerResponse(ResponseMessage.NOT_ENOUGH_CASH);
             }
             account.cash -= SPY_COST;
-            return withUpdates(new ServerResponse(ResponseMessage.OK), 3);
+            return GameServer.withUpdates(new ServerResponse(ResponseMessage.OK), 3);
         });
         server.on(Command.PLAY_LEAGUE_MATCH, (request, account) -> play(world, account, MatchType.LEAGUE, UpdateTacticCommand.fromJson(request.getParams())));
         server.on(Command.PLAY_FRIENDLY_MATCH, (request, account) -> play(world, account, MatchType.FRIENDLY, UpdateTacticCommand.fromJson(request.getParams())));
@@ -78,14 +75,14 @@ public class MatchCommands {
             }
             JsonObject data = new JsonObject();
             data.add("crTournamentGroupList", groups);
-            return new RawResponse(data.toString());
+            return new GameServer.RawResponse(data.toString());
         });
         server.on(Command.GET_TOURNAMENT_LEAGUE_TABLE, (request, account) -> {
             GetTournamentLeagueTableCommand c = GetTournamentLeagueTableCommand.fromJson(request.getParams());
             Tournament t = c == null ? null : tournament(world, c.getTournamentId());
             for (League g : t == null ? new ArrayList<League>() : t.groups) {
                 if (g.name.equals(c.getGroupName())) {
-                    return new RawResponse(g.table(world).toJson());
+                    return new GameServer.RawResponse(g.table(world).toJson());
                 }
             }
             return new ServerResponse(ResponseMessage.GROUP_NAME_IS_EMPTY);
@@ -123,22 +120,6 @@ public class MatchCommands {
                 }
             }
             return null;
-        }
-    }
-
-    /** A reply whose data's fields are also at the top level, for the client code that parses the whole reply. */
-    static class RawResponse extends ServerResponse {
-        RawResponse(String data) {
-            super(ResponseMessage.OK, data);
-        }
-
-        @Override
-        public String toJson() {
-            JsonObject envelope = new Gson().toJsonTree(this, ServerResponse.class).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> e : new Gson().fromJson(getData(), JsonObject.class).entrySet()) {
-                envelope.add(e.getKey(), e.getValue());
-            }
-            return envelope.toString();
         }
     }
 
@@ -212,11 +193,6 @@ public class MatchCommands {
         return null;
     }
 
-    static ServerResponse withUpdates(ServerResponse response, Integer... updates) {
-        response.setUpdates(new ArrayList<Integer>(Arrays.asList(updates)));
-        return response;
-    }
-
     /** The account's pending league match, or a new one against the league member it has met least. */
     static ServerResponse leagueMatchRequest(World world, Account account) {
         League league = world.leagueOf(account);
@@ -251,7 +227,7 @@ public class MatchCommands {
             }
         }
         MatchRecord m = uuid == null ? null : world.pendingMatches.get(uuid);
-        if (m == null || m.type != type || !(m.homeId.equals(account.id) || m.opponentId.equals(account.id))) {
+        if (m == null || m.type != type || !m.involves(account.id)) {
             return new ServerResponse(ResponseMessage.MATCH_NOT_FOUND);
         }
         if (m.homeId.equals(account.id)) {

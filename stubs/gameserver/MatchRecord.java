@@ -45,6 +45,11 @@ public class MatchRecord {
         this.opponentId = opponentId;
     }
 
+    /** Whether the account plays in this match, home or away. */
+    public boolean involves(String accountId) {
+        return homeId.equals(accountId) || opponentId.equals(accountId);
+    }
+
     public String score() {
         return homeGoals + "-" + opponentGoals;
     }

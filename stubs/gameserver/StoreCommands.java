@@ -17,7 +17,6 @@ import com.tellavo.socket.store.Inventory;
 import com.tellavo.socket.store.StoreItemName;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.List;
@@ -142,9 +141,7 @@ public class StoreCommands {
         add(account, shoe.getName(), 1);
         wear(player, shoe.getName(), -1);
         // The player's skills changed: the client refreshes its players.
-        ServerResponse response = new ServerResponse(ResponseMessage.OK);
-        response.setUpdates(new ArrayList<Integer>(Collections.singletonList(UpdatedValue.TEAM_PLAYERS.getValue())));
-        return response;
+        return GameServer.withUpdates(new ServerResponse(ResponseMessage.OK), UpdatedValue.TEAM_PLAYERS.getValue());
     }
 
     /** A shoe's bonus as the store tells it: speed shoe +25 speed +10 shooting +7 strength, shooter +15 shooting +10 speed +10 strength. */

@@ -2,9 +2,6 @@
 // transfer market (listings, purchases, offers between accounts).
 package gameserver;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.tellavo.api.ResponseMessage;
 import com.tellavo.api.ServerResponse;
 import com.tellavo.match.OpponentSoccerPlayer;
@@ -24,7 +21,6 @@ import com.tellavo.socket.commands.interaction.CRInteractionItem;
 import com.tellavo.socket.commands.interaction.CRInteractionList;
 import com.tellavo.socket.interactionclasses.TransferOfferInteraction;
 
-import java.util.Map;
 
 public class TeamCommands {
 
@@ -97,22 +93,7 @@ public class TeamCommands {
                 team.getFirstEleven().add(p);
             }
         }
-        return new TeamResponse(team);
-    }
-
-    static class TeamResponse extends ServerResponse {
-        TeamResponse(SoccerTeamData team) {
-            super(ResponseMessage.OK, team.toJson());
-        }
-
-        @Override
-        public String toJson() {
-            JsonObject envelope = new Gson().toJsonTree(this, ServerResponse.class).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> e : new Gson().fromJson(getData(), JsonObject.class).entrySet()) {
-                envelope.add(e.getKey(), e.getValue());
-            }
-            return envelope.toString();
-        }
+        return new GameServer.RawResponse(team.toJson());
     }
 
     /** Lists (or takes off the list) one of the account's players; at least 15 players stay off the list. */

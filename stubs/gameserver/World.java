@@ -142,35 +142,24 @@ public class World {
     }
 
     public Account byUsername(String username) {
-        for (Account a : accounts.values()) {
-            if (username != null && username.equalsIgnoreCase(a.username)) {
-                return a;
-            }
-        }
-        return null;
+        return first(a -> username != null && username.equalsIgnoreCase(a.username));
     }
 
     public Account byEmail(String email) {
-        for (Account a : accounts.values()) {
-            if (email != null && email.equalsIgnoreCase(a.email)) {
-                return a;
-            }
-        }
-        return null;
+        return first(a -> email != null && email.equalsIgnoreCase(a.email));
     }
 
     public Account byTeamName(String teamName) {
-        for (Account a : accounts.values()) {
-            if (teamName != null && teamName.equalsIgnoreCase(a.teamName)) {
-                return a;
-            }
-        }
-        return null;
+        return first(a -> teamName != null && teamName.equalsIgnoreCase(a.teamName));
     }
 
     public Account byFacebookId(String facebookId) {
+        return first(a -> facebookId != null && facebookId.equals(a.facebookId));
+    }
+
+    private Account first(java.util.function.Predicate<Account> match) {
         for (Account a : accounts.values()) {
-            if (facebookId != null && facebookId.equals(a.facebookId)) {
+            if (match.test(a)) {
                 return a;
             }
         }
@@ -210,7 +199,7 @@ public class World {
     public List<MatchRecord> pendingMatchesOf(Account account, MatchType type) {
         List<MatchRecord> list = new ArrayList<MatchRecord>();
         for (MatchRecord m : pendingMatches.values()) {
-            if (m.type == type && (m.homeId.equals(account.id) || m.opponentId.equals(account.id))) {
+            if (m.type == type && m.involves(account.id)) {
                 list.add(m);
             }
         }
@@ -222,7 +211,7 @@ public class World {
         List<MatchRecord> list = new ArrayList<MatchRecord>();
         for (int i = finishedMatches.size() - 1; i >= 0 && list.size() < max; i--) {
             MatchRecord m = finishedMatches.get(i);
-            if (m.type == type && (m.homeId.equals(account.id) || m.opponentId.equals(account.id))) {
+            if (m.type == type && m.involves(account.id)) {
                 list.add(m);
             }
         }
