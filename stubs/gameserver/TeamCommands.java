@@ -259,7 +259,7 @@ public class TeamCommands {
         c.setName(p.getName());
         c.setAge(p.getAge());
         c.setPosition(p.getRole());
-        c.setPrice(p.getPrice());
+        c.setPrice(price(owner, p));
         c.setSkill((int) p.getSkill());
         c.setSoccerId(p.getId());
         c.setTeamId(owner.id);

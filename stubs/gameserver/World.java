@@ -58,6 +58,7 @@ public class World {
             account.username = a.get("username").getAsString();
             account.email = a.get("email").getAsString();
             account.password = a.get("password").getAsString();
+            world.leagueOf(account);
         }
         return world;
     }

@@ -48,6 +48,11 @@ public final class TestSupport {
             account.email = name + "@example.com";
             account.password = "pw-" + name;
         }
+        return storeUser(account);
+    }
+
+    /** An account of the stand-in's world stored as the app's user, with its id, as the login screen stores it. */
+    public static Account storeUser(Account account) {
         User user = new User();
         user.setEmail(account.email);
         user.setPassword(account.password);

@@ -4,11 +4,13 @@ import android.content.Context;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.ExceptionParser;
+import com.tellavo.api.Variables;
 
 /**
  * Process-wide entry point. It keeps the application context for static helpers, tasks and
- * services that have no Activity at hand, and reports uncaught exceptions with the text built by
- * AnalyticsExceptionParser before handing them on to the previous handler.
+ * services that have no Activity at hand, restores the saved match speed, and reports uncaught
+ * exceptions with the text built by AnalyticsExceptionParser before handing them on to the
+ * previous handler.
  */
 public class Application extends android.app.Application {
 
@@ -21,6 +23,7 @@ public class Application extends android.app.Application {
         super.onCreate();
         context = getApplicationContext();
         installExceptionReporter();
+        Variables.MATCH_SPEED_COMMENTARY = getSharedPreferences("FanaticProfileData", MODE_PRIVATE).getInt("Commentary_Speed", Variables.MATCH_SPEED_COMMENTARY);
     }
 
     /**

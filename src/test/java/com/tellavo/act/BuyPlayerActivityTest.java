@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.tellavo.TestSupport;
 import com.tellavo.database.DataBaseManager;
 import com.tellavo.match.SoccerPlayerData;
+import com.tellavo.match.Util;
 import com.tellavo.socket.commands.SoccerPlayerMarketData;
 
 import org.junit.Test;
@@ -50,6 +51,25 @@ public class BuyPlayerActivityTest {
         assertEquals(10000, new DataBaseManager(buy).getTeamCashFromDatabase());
         assertEquals(19, new DataBaseManager(buy).getSoccerPlayerDatasFromDatabase().size());
         assertEquals(-1, rowOf(list, wanted));
+    }
+
+    @Test
+    public void buysAListedPlayerFromHisCardAtHisAskingPrice() {
+        Account me = TestSupport.loginNewUser("cardbuyer");
+        SoccerPlayerData wanted = listed(TestSupport.otherAccount("cardseller"), 14, 39200);
+        BuyPlayerActivity buy = open();
+        ListView list = (ListView) buy.findViewById(R.id.listView_transfer);
+        TestSupport.await(() -> rowOf(list, wanted) >= 0);
+        TestSupport.row(list, rowOf(list, wanted)).findViewById(R.id.img_soccer_player_detail).performClick();
+        SoccerPlayerProfileActivity card = TestSupport.awaitStarted(SoccerPlayerProfileActivity.class);
+        TestSupport.await(() -> wanted.getName().equals(TestSupport.text(card, R.id.txt_player_profile_name)));
+        card.findViewById(R.id.btn_send_transfer_offer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_yes).performClick();
+        TestSupport.await(() -> card.getString(R.string.buy_transfer_list).equals(TestSupport.latestAlert()));
+        assertTrue(me.players.contains(wanted));
+        assertEquals(10800, me.cash);
+        assertEquals(Util.decimalFormat(10800.0), TestSupport.text(buy, R.id.txt_team_cash_transfer_money));
+        assertEquals(10800, new DataBaseManager(buy).getTeamCashFromDatabase());
     }
 
     @Test

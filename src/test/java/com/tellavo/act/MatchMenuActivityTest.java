@@ -22,13 +22,10 @@ import gameserver.World;
 public class MatchMenuActivityTest {
 
     @Test
-    public void leagueButtonRequestsAMatchAndShowsTheTeamsAndTheOpponentSquad() {
-        Account me = TestSupport.loginNewUser("leaguer");
+    public void seedManagersLeagueButtonRequestsAMatchAndShowsTheTeamsAndTheOpponentSquad() {
         World world = TestSupport.server().world();
-        synchronized (world) {
-            world.leagueOf(me);
-            world.leagueOf(world.newAccount("League Rivals", null));
-        }
+        Account me = TestSupport.storeUser(world.byEmail("third@example.com"));
+        TestSupport.startHub();
         Robolectric.buildActivity(MatchMenuActivity.class).setup().get().findViewById(R.id.btn_play_league_match).performClick();
         MatchTeamsActivity teams = TestSupport.awaitStarted(MatchTeamsActivity.class);
         MatchRecord record = world.pendingMatchesOf(me, MatchType.LEAGUE).get(0);

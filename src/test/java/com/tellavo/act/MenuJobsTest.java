@@ -149,7 +149,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void matchSpeedIsSavedAndShownAgain() {
+    public void matchSpeedIsSavedShownAgainAndReadBackAtStart() {
         try {
             MatchSpeedActivity speed = Robolectric.buildActivity(MatchSpeedActivity.class).setup().get();
             ((SeekBar) speed.findViewById(R.id.seekBar_commentary)).setProgress(4);
@@ -161,6 +161,9 @@ public class MenuJobsTest {
             MatchSpeedActivity again = Robolectric.buildActivity(MatchSpeedActivity.class).setup().get();
             assertEquals(4, ((SeekBar) again.findViewById(R.id.seekBar_commentary)).getProgress());
             assertEquals("x 4", TestSupport.text(again, R.id.seekbar_commentary_value));
+            Variables.MATCH_SPEED_COMMENTARY = 1000;
+            RuntimeEnvironment.getApplication().onCreate();
+            assertEquals(1400, Variables.MATCH_SPEED_COMMENTARY);
         } finally {
             Variables.MATCH_SPEED_COMMENTARY = 1000;
         }

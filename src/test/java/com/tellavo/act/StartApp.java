@@ -15,10 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 
+import gameserver.Account;
+
 /**
  * The README's start command: starts the stand-in game server, launches StartActivity under
  * Robolectric with a stored user of the stand-in's world (-Duser=e-mail, -Dpassword=...; the seed's
- * demo account by default) and prints each screen the app opens.
+ * demo account by default), stored with its id as the login screen does, and prints each screen the app opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -29,6 +31,8 @@ public class StartApp {
         User user = new User();
         user.setEmail(System.getProperty("user", "demo@example.com"));
         user.setPassword(System.getProperty("password", "demo123"));
+        Account account = TestSupport.server().world().byEmail(user.getEmail());
+        user.setId(account == null ? null : account.id);
         Application.getContext().getSharedPreferences("TellaVo", Context.MODE_PRIVATE).edit()
                 .putString("USER", user.toJson()).commit();
         Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
