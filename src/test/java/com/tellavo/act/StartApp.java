@@ -20,7 +20,8 @@ import gameserver.Account;
 /**
  * The README's start command: starts the stand-in game server, launches StartActivity under
  * Robolectric with a stored user of the stand-in's world (-Duser=e-mail, -Dpassword=...; the seed's
- * demo account by default), stored with its id as the login screen does, and prints each screen the app opens.
+ * demo account by default), stored with its id as the login screen does, and prints each screen the
+ * app opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
