@@ -139,6 +139,15 @@ public class ModelFactory {
 						bmp.recycle();
 					}
 
+				} else {
+					// skip the data of a frame that is already loaded
+					is.read(barr);
+					bb = ByteBuffer.wrap(barr);
+					bb.order(ByteOrder.LITTLE_ENDIAN);
+					int skipCount = bb.getInt() * 8;
+					for (int i = 0; i < skipCount; i++) {
+						is.read(barr);
+					}
 				}
 			}
 			is.close();
