@@ -23,6 +23,8 @@ public class StringModel {
 	public Bitmap bitmap;
 	public boolean isReleased = false;
 	private FloatBuffer verticesBuffer;
+	// Holds camera * model so the projection multiply reads from a separate array.
+	private final float[] mTempMatrix = new float[16];
 	
     // Glyphs in the order of the per-glyph tables below
     private final  String  TextureObjectNames = " !\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz°";
@@ -67,8 +69,8 @@ public class StringModel {
 											    0.5673828f,0.5673828f,0.5673828f,0.5673828f,0.5673828f,0.5673828f,0.5673828f,0.5673828f,0.5673828f,0.5673828f,0.5673828f,0.5673828f,0.5673828f,0.6484375f};
     												
     /**
-     * Widths are in atlas texture units and drive spacing, both in the alignment pass (times 12)
-     * and in the draw pass (times 15).
+     * Widths are in atlas texture units and drive spacing, times 15 in both the alignment pass
+     * and the draw pass.
      */
     private final float TextureObjectWidth[] = {0.02832031f,0.01464844f,0.02734375f,0.0390625f,0.03613281f,0.0546875f,0.05078125f,0.01367188f,0.02148438f,
     										      0.02050781f,0.03125f,0.03808594f,0.01953125f,0.0234375f,0.015625f,0.03515625f,0.03808594f,0.03417969f,0.03613281f,
@@ -131,26 +133,27 @@ public class StringModel {
 		Matrix.translateM(Gdc.modelMatrix, 0, x, y, z);
 		Matrix.scaleM(Gdc.modelMatrix, 0, TextSize, TextSize, 1.0f);
 		int iChar = 0;
-        // Sums the advances the draw loop will apply so the start can be shifted left. It uses 12
-        // where the draw loop uses 15, so the measured width does not equal the drawn width.
+        // Sums the advances the draw loop will apply so the start can be shifted left, using the
+        // same factor of 15 as the draw loop.
         if(TextAligh > 0){
     		for (int i = 0; i < numcount; i++) {
                 iChar = TextureObjectNames.indexOf(TexStr.charAt(i));
                 if(iChar > -1){
-                    // The first glyph adds nothing here and leaves oldwidth at 0, which the draw
-                    // loop mirrors by drawing it before advancing.
+                    // The first glyph adds nothing itself but sets oldwidth, so the next step or
+                    // the trailing half counts the advance the draw loop makes after drawing it.
                     if(isfirstChar) {
                         isfirstChar = false;
+                        oldwidth = TextureObjectWidth[iChar];
                     } else{
                         // Each step spans half of each neighbouring pair, for example widths 0.02
-                        // and 0.03 give (0.03+0.02)*12 = 0.6.
-                        TextWidth += ((TextureObjectWidth[iChar] + oldwidth) * 12.0f);
+                        // and 0.03 give (0.03+0.02)*15 = 0.75.
+                        TextWidth += ((TextureObjectWidth[iChar] + oldwidth) * 15.0f);
                         oldwidth = TextureObjectWidth[iChar];
                     }
                 }
 			}
             // Adds the trailing half of the last glyph.
-            TextWidth += (oldwidth*12.0f);
+            TextWidth += (oldwidth*15.0f);
 			if (TextWidth > 0.0f){
 				if (TextAligh == 1)
 					TextWidth /= 2.0f;	   
@@ -241,23 +244,23 @@ public class StringModel {
     }
 
 	/**
-	 * MVP = projection * camera * model; the second multiply uses mMVPMatrix as both input and
-	 * output.
+	 * MVP = projection * camera * model; camera * model goes through mTempMatrix so no multiply
+	 * writes over its own input.
 	 */
 	private void MatrixMultiply(int cameratype){
 		switch (cameratype)
 		{
 			case 0:
-				Matrix.multiplyMM(Gdc.mMVPMatrix, 0, Gdc.mCamera0Matrix, 0, Gdc.modelMatrix, 0);
-				Matrix.multiplyMM(Gdc.mMVPMatrix, 0, Gdc.mProjMatrix, 0, Gdc.mMVPMatrix, 0);
+				Matrix.multiplyMM(mTempMatrix, 0, Gdc.mCamera0Matrix, 0, Gdc.modelMatrix, 0);
+				Matrix.multiplyMM(Gdc.mMVPMatrix, 0, Gdc.mProjMatrix, 0, mTempMatrix, 0);
 			break;
 			case 1:
-				Matrix.multiplyMM(Gdc.mMVPMatrix, 0, Gdc.mCamera1Matrix, 0, Gdc.modelMatrix, 0);
-				Matrix.multiplyMM(Gdc.mMVPMatrix, 0, Gdc.mProjMatrix, 0, Gdc.mMVPMatrix, 0);
+				Matrix.multiplyMM(mTempMatrix, 0, Gdc.mCamera1Matrix, 0, Gdc.modelMatrix, 0);
+				Matrix.multiplyMM(Gdc.mMVPMatrix, 0, Gdc.mProjMatrix, 0, mTempMatrix, 0);
 			break;
 			case 2:
-				Matrix.multiplyMM(Gdc.mMVPMatrix, 0, Gdc.mCamera2Matrix, 0, Gdc.modelMatrix, 0);
-				Matrix.multiplyMM(Gdc.mMVPMatrix, 0, Gdc.mProjMatrix, 0, Gdc.mMVPMatrix, 0);
+				Matrix.multiplyMM(mTempMatrix, 0, Gdc.mCamera2Matrix, 0, Gdc.modelMatrix, 0);
+				Matrix.multiplyMM(Gdc.mMVPMatrix, 0, Gdc.mProjMatrix, 0, mTempMatrix, 0);
 			break;
 		}
 	}
