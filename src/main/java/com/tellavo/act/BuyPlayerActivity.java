@@ -79,60 +79,60 @@ public class BuyPlayerActivity extends MenuActivity {
 		ClientRequest message = new ClientRequest(
 				Util.getVersionCode(this),
 				sss.toString());
-		// Compares by reference, not with equals(). The spinner items are the strings returned by
-		// getString in initSpinnerAdapter, and a branch matches only while getString hands back
-		// the same instance for the same resource. With no match, no request is sent at all.
-		if (parent.getSelectedItem() == getString(R.string.total)) {
+		// Compares with equals(), not by reference. The spinner items are the strings returned by
+		// getString in initSpinnerAdapter, and a branch matches when the text is the same for the
+		// same resource. With no match, no request is sent at all.
+		if (getString(R.string.total).equals(parent.getSelectedItem())) {
 			message.setCommand(Command.GET_PLAYER_LIST_FOR_SALE);
 			NetworkConnection.executeTask(new BuyPlayerTask(
 					message), this);
-		} else if (parent.getSelectedItem() == getString(R.string.gk)) {
+		} else if (getString(R.string.gk).equals(parent.getSelectedItem())) {
 			message.setCommand(Command.GET_PLAYER_LIST_FOR_SALE_BY_POSITION);
 			message.setParams(Position.GK.getPos());
 
 			NetworkConnection.executeTask(new BuyPlayerTask(
 					message), this);
-		} else if (parent.getSelectedItem() == getString(R.string.rb)) {
+		} else if (getString(R.string.rb).equals(parent.getSelectedItem())) {
 			message.setCommand(Command.GET_PLAYER_LIST_FOR_SALE_BY_POSITION);
 			message.setParams(Position.RB.getPos());
 			NetworkConnection.executeTask(new BuyPlayerTask(
 					message), this);
-		} else if (parent.getSelectedItem() == getString(R.string.lb)) {
+		} else if (getString(R.string.lb).equals(parent.getSelectedItem())) {
 			message.setCommand(Command.GET_PLAYER_LIST_FOR_SALE_BY_POSITION);
 			message.setParams(Position.LB.getPos());
 			NetworkConnection.executeTask(new BuyPlayerTask(
 					message), this);
-		} else if (parent.getSelectedItem() == getString(R.string.cb)) {
+		} else if (getString(R.string.cb).equals(parent.getSelectedItem())) {
 			message.setCommand(Command.GET_PLAYER_LIST_FOR_SALE_BY_POSITION);
 			message.setParams(Position.CB.getPos());
 			NetworkConnection.executeTask(new BuyPlayerTask(
 					message), this);
-		} else if (parent.getSelectedItem() == getString(R.string.dm)) {
+		} else if (getString(R.string.dm).equals(parent.getSelectedItem())) {
 			message.setCommand(Command.GET_PLAYER_LIST_FOR_SALE_BY_POSITION);
 			message.setParams(Position.DM.getPos());
 			NetworkConnection.executeTask(new BuyPlayerTask(
 					message), this);
-		} else if (parent.getSelectedItem() == getString(R.string.rm)) {
+		} else if (getString(R.string.rm).equals(parent.getSelectedItem())) {
 			message.setCommand(Command.GET_PLAYER_LIST_FOR_SALE_BY_POSITION);
 			message.setParams(Position.RM.getPos());
 			NetworkConnection.executeTask(new BuyPlayerTask(
 					message), this);
-		} else if (parent.getSelectedItem() == getString(R.string.lm)) {
+		} else if (getString(R.string.lm).equals(parent.getSelectedItem())) {
 			message.setCommand(Command.GET_PLAYER_LIST_FOR_SALE_BY_POSITION);
 			message.setParams(Position.LM.getPos());
 			NetworkConnection.executeTask(new BuyPlayerTask(
 					message), this);
-		} else if (parent.getSelectedItem() == getString(R.string.cm)) {
+		} else if (getString(R.string.cm).equals(parent.getSelectedItem())) {
 			message.setCommand(Command.GET_PLAYER_LIST_FOR_SALE_BY_POSITION);
 			message.setParams(Position.CM.getPos());
 			NetworkConnection.executeTask(new BuyPlayerTask(
 					message), this);
-		} else if (parent.getSelectedItem() == getString(R.string.am)) {
+		} else if (getString(R.string.am).equals(parent.getSelectedItem())) {
 			message.setCommand(Command.GET_PLAYER_LIST_FOR_SALE_BY_POSITION);
 			message.setParams(Position.AM.getPos());
 			NetworkConnection.executeTask(new BuyPlayerTask(
 					message), this);
-		} else if (parent.getSelectedItem() == getString(R.string.fc)) {
+		} else if (getString(R.string.fc).equals(parent.getSelectedItem())) {
 			message.setCommand(Command.GET_PLAYER_LIST_FOR_SALE_BY_POSITION);
 			message.setParams(Position.F.getPos());
 			NetworkConnection.executeTask(new BuyPlayerTask(
