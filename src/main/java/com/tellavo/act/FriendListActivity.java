@@ -227,6 +227,8 @@ public class FriendListActivity extends MenuActivity {
 		// nothing.
 		btnReceived.setClickable(false);
 		btnReceived.setSelected(true);
+		btnSent.setClickable(true);
+		btnSent.setSelected(false);
 
 		btnReceived.setOnClickListener(new OnClickListener() {
 
