@@ -153,6 +153,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				MatchFriendOfferAnswerInteraction matchFriendOfferAnswerInteraction = MatchFriendOfferAnswerInteraction.fromJson(json);
 				if (!matchFriendOfferAnswerInteraction.getAnswer())
 					return context.getString(R.string.match_request_rejected);
+				break;
 			case DOCTOR_IS_WORKING:
 				DoctorNotificationDetail doctorNotificationDetail = DoctorNotificationDetail.fromJson(json);
 				int numberOfPlayer = doctorNotificationDetail.getHealedSoccerPlayers();
@@ -228,6 +229,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				notificationIntent= new Intent();
 				break;
 			default:
+				notificationIntent= new Intent();
 				break;
 			}
 			callNotification(notificationItem.getNotificationType(),notificationItem.getNotificationDetail(), context, notificationIntent);
