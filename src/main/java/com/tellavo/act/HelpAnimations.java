@@ -61,13 +61,13 @@ public class HelpAnimations {
 	
 	public void startWarningAnimation(ImageView animationImage) {
 		this.animationImage = animationImage;
-		// With a null image no handler is started, but the listener line below still dereferences
-		// the image.
+		// With a null image no handler is started and no listener is set.
 		if(this.animationImage != null){
 			handler = new Handler();
 			handler.post(animRunnable);
 		} else {
 			System.out.println("IMAGE is NULL");
+			return;
 		}
 		
 		animationImage.setOnLongClickListener(new View.OnLongClickListener() {	
