@@ -65,6 +65,7 @@ public class MainActivity1 extends Activity {
 		    case MotionEvent.ACTION_DOWN:
 		    	// State shared with the renderer is changed through queueEvent so it runs on the
 		    	// GL thread, between frames.
+		    	final float downX = event.getX();
 		    	mGLSurfaceView.queueEvent(new Runnable() {
 					
 		    		@Override
@@ -72,7 +73,7 @@ public class MainActivity1 extends Activity {
 						// pressed
 						mr.isPressed = true;
 						if (oldX == 10000.0f) {
-							oldX = event.getX();
+							oldX = downX;
 						}	
 						
 						
@@ -103,6 +104,7 @@ public class MainActivity1 extends Activity {
 	    	
 	    	
 			xCoordinate = event.getX();
+			final float moveX = xCoordinate;
 	    	
 			mGLSurfaceView.queueEvent(new Runnable() {
 
@@ -121,7 +123,7 @@ public class MainActivity1 extends Activity {
 							mr.move = true;
 							mr.targetX = mr.xPosition + 1.0f;
 							
-							oldX = event.getX();
+							oldX = moveX;
 						
 						}else if (mr.xPosition > 5.0f) {
 							// when entering into effect state
@@ -135,7 +137,7 @@ public class MainActivity1 extends Activity {
 						mr.move = true;
 						if (mr.xPosition >= 0.5f) {
 							mr.targetX = mr.xPosition - 1.0f;
-							oldX = event.getX();
+							oldX = moveX;
 						}
 					}
 
