@@ -170,9 +170,9 @@ private void setDistance() {
 			if (Math.abs(xPosition - tmpTargetX) < 0.03 || xPosition-0.1f == tmpTargetX) {
 				xPosition = tmpTargetX;
 			} else {
-				// The step divides by the remaining zDistance, so it grows as the zoom closes. For
-				// example, a gap of 0.3 with zDistance 0.6 moves the camera 0.5.
-				xPosition += (tmpTargetX - xPosition) / zDistance ;
+				// The step shares the gap over the zoom steps left, so the camera reaches the building
+				// as the zoom closes. For example, a gap of 0.3 with zDistance 0.2 moves the camera 0.1.
+				xPosition += (tmpTargetX - xPosition) * 0.1f / (zDistance + 0.1f);
 			}
 			
 			// On the last zoom step, the selected building's x picks the activity to open: 3, 2, 1,
