@@ -172,7 +172,14 @@ public class MatchOpponentTeamActivity extends MenuActivity {
 				  MatchOpponentTeamActivity.trackEvent("MatchOpponentTeamActivity", "button_press", "spy_yes_button_pressed", 1);
 
 			
-				  NetworkConnection.executeTask(new SpyOperation(match), MatchOpponentTeamActivity.this);
+				  if(opponentTeam == null)
+				  {
+					  Toast.makeText(MatchOpponentTeamActivity.this,getString(R.string.operation_unsuccesful) + " " + getString(R.string.retry),Toast.LENGTH_LONG).show();
+				  }
+				  else
+				  {
+					  NetworkConnection.executeTask(new SpyOperation(match), MatchOpponentTeamActivity.this);
+				  }
 			
 		
 				  dialog.dismiss();
@@ -443,8 +450,8 @@ public class MatchOpponentTeamActivity extends MenuActivity {
 				    	
 							
 						Intent intent = new Intent(MatchOpponentTeamActivity.this,SpyActivity.class);						
-						// This needs the squad from OpponentTeamLoaderTask. If spy succeeds before
-						// that load has finished, opponentTeam is still null.
+						// This needs the squad from OpponentTeamLoaderTask. Spy is only sent once
+						// that load has finished, so opponentTeam is set here.
 						intent.putExtra("opponentTeamData", opponentTeam.toJson());
 						intent.putExtra("match", match.toJson());
 						startActivity(intent);
