@@ -565,9 +565,9 @@ public class NewMainActivity extends MenuActivity{
 					} catch (Exception e) {
 						System.err.println("DecisionMaker NewMainActivity-> " + ExceptionUtils.getStackTrace(e));
 					}
-					// This starts the shared delayed-refresh thread declared on this activity,
+					// This runs the delayed-refresh task declared on this activity on a new thread,
 					// which waits 15 seconds and then updates the database.
-					thread.start();
+					new Thread(thread).start();
 				}
 			}
 		}
@@ -784,7 +784,7 @@ public class NewMainActivity extends MenuActivity{
 			txtRemTime.setText(getResources().getString(R.string.finish));
 
 		deleteTaskFromDatabase(selectedTask);
-		thread.start();
+		new Thread(thread).start();
 		}
 	}
 	
