@@ -1885,6 +1885,8 @@ public class PitchActivity extends MenuActivity {
 										if (found.getPosition() != notExist) {
 											
 											if (outList.contains(found.getSoccerPlayerData())) {
+												mr.setPlayerCoord(oldx, oldy, selectedPlayer); //return old position
+												oldx = oldy = -2; //clear
 												return;
 											}
 											// Dropping one substitute onto another is not a swap;
@@ -1892,6 +1894,7 @@ public class PitchActivity extends MenuActivity {
 											if (substitutesList.contains(found.getSoccerPlayerData())
 													&& substitutesList.contains(selectedPlayer.getSoccerPlayerData())) {
 												mr.setPlayerCoord(oldx, oldy, selectedPlayer); //return old position
+												oldx = oldy = -2; //clear
 												return;
 											}
 											// normal ok set them into their roles
@@ -1909,11 +1912,13 @@ public class PitchActivity extends MenuActivity {
 													substituteCount++;
 												}
 												
-												// The player leaving the pitch becomes an
-												// out-candidate. On the next PlayMatchTask start
-												// these candidates become outList and are locked
-												// from selection.
-												outListCandidates.add(selectedPlayer.getSoccerPlayerData());
+												// Once the match has started, the player leaving the
+												// pitch becomes an out-candidate. On the next
+												// PlayMatchTask start these candidates become outList
+												// and are locked from selection.
+												if (isMatchStarted) {
+													outListCandidates.add(selectedPlayer.getSoccerPlayerData());
+												}
 												
 											} else if (firstElevenList.contains(found.getSoccerPlayerData())
 													&& substitutesList.contains(selectedPlayer.getSoccerPlayerData())){
@@ -1924,7 +1929,9 @@ public class PitchActivity extends MenuActivity {
 												found.setGraphicModel(mr.yedekAdam);
 												selectedPlayer.setGraphicModel(mr.soccerPlayer);
 												
-												outListCandidates.add(found.getSoccerPlayerData());
+												if (isMatchStarted) {
+													outListCandidates.add(found.getSoccerPlayerData());
+												}
 												
 												if (isMatchStarted) {
 												substituteCount++;
@@ -1941,7 +1948,9 @@ public class PitchActivity extends MenuActivity {
 												setOccupationState(inPos);
 												// selected player out of first eleven..
 												selectedPlayer.setGraphicModel(mr.yedekAdam);
-												outListCandidates.add(selectedPlayer.getSoccerPlayerData());
+												if (isMatchStarted) {
+													outListCandidates.add(selectedPlayer.getSoccerPlayerData());
+												}
 											}
 										// there is no player around our selected player
 										} else {
@@ -2182,7 +2191,7 @@ public class PitchActivity extends MenuActivity {
 		}
 		
 		// If the screen is not small, release the models with opengl.
-		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != 
+		if (mr != null && (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != 
 				Configuration.SCREENLAYOUT_SIZE_SMALL) {
 			// If there are any model, release first
 			if (mr.adam != null) {
