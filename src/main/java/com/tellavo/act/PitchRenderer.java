@@ -82,7 +82,7 @@ public class PitchRenderer implements GLSurfaceView.Renderer
         // Each bitmap is recycled right after upload, since the texture now lives on the GPU.
         Bitmap Ground = BitmapFactory.decodeResource(context.getResources(),  R.drawable.saha_yedekli);
         ModelFactory mf = new ModelFactory();
-        this.saha= mf.LoadGraphicModel(saha, context.getApplicationContext(), R.raw.background, Ground, GLES20.GL_LINEAR, GLES20.GL_LINEAR);
+        this.saha= mf.LoadGraphicModel(null, context.getApplicationContext(), R.raw.background, Ground, GLES20.GL_LINEAR, GLES20.GL_LINEAR);
         Ground.recycle();
         
         Bitmap man ;
@@ -92,16 +92,16 @@ public class PitchRenderer implements GLSurfaceView.Renderer
         	man = BitmapFactory.decodeResource(context.getResources(), R.drawable.macekrani_formakucuk_mavi);
         else
         	man = BitmapFactory.decodeResource(context.getResources(), R.drawable.macekrani_formakucuk_kirmizi);
-        adam = mf.LoadGraphicModel(adam, context.getApplicationContext(), R.raw.background, man, GLES20.GL_LINEAR, GLES20.GL_LINEAR);
+        adam = mf.LoadGraphicModel(null, context.getApplicationContext(), R.raw.background, man, GLES20.GL_LINEAR, GLES20.GL_LINEAR);
         man.recycle();
         
         Bitmap p = BitmapFactory.decodeResource(context.getResources(), R.drawable.pozisyon);
-        position = mf.LoadGraphicModel(position, context.getApplicationContext(), R.raw.background, p, GLES20.GL_LINEAR, GLES20.GL_LINEAR);
+        position = mf.LoadGraphicModel(null, context.getApplicationContext(), R.raw.background, p, GLES20.GL_LINEAR, GLES20.GL_LINEAR);
         p.recycle();
         
         
         Bitmap sub = BitmapFactory.decodeResource(context.getResources(), R.drawable.macekrani_formakucuk_sari); 
-        yedekAdam = mf.LoadGraphicModel(yedekAdam, context.getApplicationContext(), R.raw.background, sub, GLES20.GL_LINEAR, GLES20.GL_LINEAR);
+        yedekAdam = mf.LoadGraphicModel(null, context.getApplicationContext(), R.raw.background, sub, GLES20.GL_LINEAR, GLES20.GL_LINEAR);
         sub.recycle();
         
         Bitmap bmPlayer ;
@@ -109,11 +109,11 @@ public class PitchRenderer implements GLSurfaceView.Renderer
         	bmPlayer = BitmapFactory.decodeResource(context.getResources(),R.drawable.macekrani_formakucuk_kirmizi);
         else
         	bmPlayer = BitmapFactory.decodeResource(context.getResources(), R.drawable.macekrani_formakucuk_mavi);
-        soccerPlayer = mf.LoadGraphicModel(soccerPlayer, context.getApplicationContext(), R.raw.background, bmPlayer, GLES20.GL_LINEAR, GLES20.GL_LINEAR);
+        soccerPlayer = mf.LoadGraphicModel(null, context.getApplicationContext(), R.raw.background, bmPlayer, GLES20.GL_LINEAR, GLES20.GL_LINEAR);
         bmPlayer.recycle();
         
         Bitmap bitmapTexture = BitmapFactory.decodeResource(context.getResources(),R.drawable.smalltexture);
-        this.stringModel = LoadStringModel(this.stringModel, context.getApplicationContext(), bitmapTexture, GL10.GL_LINEAR,GL10.GL_LINEAR);
+        this.stringModel = LoadStringModel(null, context.getApplicationContext(), bitmapTexture, GL10.GL_LINEAR,GL10.GL_LINEAR);
         bitmapTexture.recycle();
         
         // Models must be loaded before this call, because squad members receive the shared player
