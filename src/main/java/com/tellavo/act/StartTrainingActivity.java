@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 
@@ -208,7 +209,7 @@ public class StartTrainingActivity extends MenuActivity {
 
 	// Updates the countdown and progress once per second until the task is due
 	private void countRemainingTime(final CRTaskItem task) {
-		final Calendar calendar = Calendar.getInstance();
+		final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
 		countdownTimer = new Timer();
 		// The timer first fires one second after scheduling, then every second, so
