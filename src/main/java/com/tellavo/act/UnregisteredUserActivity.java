@@ -91,6 +91,7 @@ public class UnregisteredUserActivity extends MenuActivity
 			// kullanici daha once login olmus. Uygulamayi yeniden baslattik.
 			Intent intentStart = new Intent(UnregisteredUserActivity.this, StartActivity.class);
 			startActivity(intentStart);
+			finish();
 		} else {
 
 			Util.setBackgroundImageToActivity(UnregisteredUserActivity.this, R.id.unregisteredUser_Activity);
