@@ -148,6 +148,7 @@ public class FriendListAdapter extends BaseAdapter {
 					holder.answerButton.setVisibility(View.INVISIBLE);
 					item = offer.getToFmPlayerProfile();
 				} else if (!interactionitem.getFromPlayerId().equals(NewMainActivity.fmPLayerId) && !isFriendList && !isSearchList) {
+					holder.answerButton.setVisibility(View.VISIBLE);
 					// initialize listener for button on the list item.
 					initButtonActions(holder.answerButton, interactionitem, friends, position);
 					item = offer.getFromFmPlayerProfile();
