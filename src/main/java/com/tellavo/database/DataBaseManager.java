@@ -441,7 +441,7 @@ public class DataBaseManager extends SQLiteOpenHelper{
 		else if(challenge.equals("FOL") || challenge.equals("SOL") || challenge.equals("TOL")){
 			valuesChallenge.put("topThreeOnLeague", 1);
 		}
-		if(db.update("challenge_data",valuesChallenge, null, null) == -1){
+		if(valuesChallenge.size() > 0 && db.update("challenge_data",valuesChallenge, null, null) == -1){
 			System.out.println("DB Update ERROR in SoccerPlayerIsInTransferList");
 		}
 		db.close();
