@@ -109,11 +109,15 @@ public class ActivityWrapper
 	@Override
 	public String toString()
 	{
-		// Throws a NullPointerException when the class type is unknown, since activity stays null
+		// Falls back to the raw data when the class type is unknown, since activity stays null
 		// after this call.
 		if (activity == null)
 		{
 			determineActivity();
+		}
+		if (activity == null)
+		{
+			return data;
 		}
 		return activity.getMessage();
 	}
