@@ -139,6 +139,7 @@ public class DecisionMaker {
 			// was stored and SHOOTING is now lowest, so a completed PASSING task is added.
 			if(oldProperty != lowestProperty && oldProperty != null){
 				ActivityTracker.instance().addTask(new LowestPropertyTaskActivity(oldProperty, TaskStatus.COMPLETED));
+				pref.edit().remove("lowest_property").commit();
 				Variables.notifyFlags.setHasActivityNotif(true);
 			}
 		}
