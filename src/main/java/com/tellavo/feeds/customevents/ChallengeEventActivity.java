@@ -66,8 +66,10 @@ public class ChallengeEventActivity extends Event
 	public String getMessage()
 	{
 		String msg = null;
-		// An unknown code gives null, and a switch on null throws NullPointerException.
+		// An unknown code gives null, which yields a null message.
 		ChallengeType ct = ChallengeType.getChallengeType(challengeType);
+		if (ct == null)
+			return msg;
 		switch (ct)
 		{
 		case SHARED_ON_FACEBOOK:
