@@ -113,8 +113,9 @@ public class MatchFriendTaskActivity extends Task{
 	public String getMessage() {
 		String message = "";
 		
-		// getMatchFriendTaskType() is null for an unknown stored value, so these equals calls
-		// throw instead of falling through to the empty message.
+		// getMatchFriendTaskType() is null for an unknown stored value, which gives the empty
+		// message.
+		if(getMatchFriendTaskType()==null)return message;
 		if(getMatchFriendTaskType().equals(MatchFriendTaskType.NEW))
 		{
 			String msg = Application.getContext().getResources().getString(R.string.match_request_feed);
