@@ -25,8 +25,11 @@ public class TeamTaskActivity extends Task{
 		// Empty for FAN_COUNT, ECONOMY and for statuses other than NEW or COMPLETED.
 		String message = "";
 		
-		// Throws NullPointerException when the stored value is -1 or unknown, because switching on
-		// a null enum unboxes it.
+		// Empty when the stored value is -1 or unknown, because switching on a null enum would
+		// throw NullPointerException.
+		if (getTeamTaskType() == null) {
+			return message;
+		}
 		switch (getTeamTaskType()) {
 		case STRESS:
 			if (getStatus().equals(TaskStatus.NEW)) {
