@@ -102,30 +102,30 @@ public class TransferTaskActivity extends Task{
 		fmPlayerIdLocal = Util.getFmPlayerId();
 		String message = "";
 		String format;
-		// Throws NullPointerException when the type is still -1, and Integer.toString unboxes
-		// price, so a null price throws as well.
-		if (getTransferTaskType().equals(TransferTaskType.NEW)) {
+		// A type still at -1 gives an empty message; Integer.toString unboxes price, so a null
+		// price throws.
+		if (TransferTaskType.NEW.equals(getTransferTaskType())) {
 			format = MessageFactory.getFeedsString(CustomClassType.TRANSFER_TASK_ACTIVITY, TransferTaskType.NEW);
 			message = Util.tryMultiReplace( format, 
 										":offererTeamName", offererTeamName,
 										":price", Integer.toString(price),
 										":soccerPlayerName", soccerPlayerName );
 		}
-		else if (getTransferTaskType().equals(TransferTaskType.UPDATED)) {
+		else if (TransferTaskType.UPDATED.equals(getTransferTaskType())) {
 			format = MessageFactory.getFeedsString(CustomClassType.TRANSFER_TASK_ACTIVITY, TransferTaskType.UPDATED);
 			message = Util.tryMultiReplace( format, 
 											":offererTeamName", offererTeamName,
 											":price", Integer.toString(price),
 											":soccerPlayerName", soccerPlayerName );
 		}
-		else if (getTransferTaskType().equals(TransferTaskType.WITHDRAWN)) {
+		else if (TransferTaskType.WITHDRAWN.equals(getTransferTaskType())) {
 			format = MessageFactory.getFeedsString(CustomClassType.TRANSFER_TASK_ACTIVITY, TransferTaskType.WITHDRAWN);
 			message = Util.tryMultiReplace( format, 
 											":offererTeamName", offererTeamName,
 											":price", Integer.toString(price),
 											":soccerPlayerName", soccerPlayerName );
 		}
-		else if (getTransferTaskType().equals(TransferTaskType.DECLINED)) {
+		else if (TransferTaskType.DECLINED.equals(getTransferTaskType())) {
 			// The wording depends on whether the local player made the offer
 			if (fmPlayerIdLocal.equals(offererTeamId)) {
 				format = MessageFactory.getFeedsString(CustomClassType.TRANSFER_TASK_ACTIVITY, TransferTaskType.DECLINED, offererTeamId);
@@ -141,7 +141,7 @@ public class TransferTaskActivity extends Task{
 												":soccerPlayerName", soccerPlayerName );
 			}
 		}
-		else if (getTransferTaskType().equals(TransferTaskType.ACCEPTED)) {
+		else if (TransferTaskType.ACCEPTED.equals(getTransferTaskType())) {
 			if (fmPlayerIdLocal.equals(offererTeamId)) {
 				format = MessageFactory.getFeedsString(CustomClassType.TRANSFER_TASK_ACTIVITY, TransferTaskType.ACCEPTED, offererTeamId);
 				message = Util.tryMultiReplace( format, 
@@ -260,9 +260,9 @@ public class TransferTaskActivity extends Task{
 		// Three slots are allocated but only index 0 is ever filled; the rest stay null.
 		String[] actionButtons = new String[3];
 		
-		// Switching on a null type throws NullPointerException; WITHDRAWN falls to the default
+		// A null type skips the switch; WITHDRAWN falls to the default
 		// case and gets no suggestion or button.
-		switch (tType) {
+		if (tType != null) switch (tType) {
 		case NEW:
 			actionMessage = MessageFactory.getSuggestionString(CustomClassType.TRANSFER_TASK_ACTIVITY, TransferTaskType.NEW);
 			actionButtons[0] = Application.getContext().getString(R.string.View_Offers);
@@ -299,7 +299,7 @@ public class TransferTaskActivity extends Task{
 		
 		// The screen chosen here has to match the button placed in getHelpData: View Team opens
 		// the team, View Offers opens offers, and Transfers opens buying.
-		switch (tType) {
+		if (tType != null) switch (tType) {
 		case ACCEPTED:
 			if (index == 0) {
 				activity = ViewMyTeamActivity.class;
