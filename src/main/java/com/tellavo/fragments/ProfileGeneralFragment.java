@@ -202,10 +202,15 @@ public class ProfileGeneralFragment extends SherlockFragment {
 			NetworkConnection.connectionErrorCount = 0; // Reset error count
 			ServerResponse serverResponse = ServerResponse.fromJson(message);
 
+			SherlockFragmentActivity activity = getSherlockActivity();
+			if (activity == null) {
+				return;
+			}
+
 			if (serverResponse.isSuccess()) {
-				Util.alert(getSherlockActivity(), getSherlockActivity().getString(R.string.operation_succesful));
+				Util.alert(activity, activity.getString(R.string.operation_succesful));
 			} else {
-				Util.alert(getSherlockActivity(), getSherlockActivity().getString(R.string.operation_unsuccesful));
+				Util.alert(activity, activity.getString(R.string.operation_unsuccesful));
 			}
 		}
 	}
