@@ -37,6 +37,7 @@ public class SearchFriendFragment extends SherlockFragment {
 	private EditText userName;
 	private StringBuilder sessionId;
 	private Button quickMatchButton;
+	private CharSequence quickMatchLabel;
 	private ListView searchResultList;
 
 	
@@ -100,7 +101,8 @@ public class SearchFriendFragment extends SherlockFragment {
 			public void onClick(View v) {
 					
 				// The button is disabled before the request so repeated taps cannot queue
-				// duplicate quick match joins; nothing here enables it again.
+				// duplicate quick match joins; it is enabled again once the server replies.
+				quickMatchLabel = quickMatchButton.getText();
 				quickMatchButton.setText(getSherlockActivity().getString(R.string.Please_wait));
 				quickMatchButton.setEnabled(false);
 				quickMatchButton.setClickable(false);
@@ -171,6 +173,9 @@ public class SearchFriendFragment extends SherlockFragment {
 				// Any non-empty reply counts as a successful round trip, so the shared connection
 				// error counter is reset.
 				NetworkConnection.connectionErrorCount = 0;
+				quickMatchButton.setText(quickMatchLabel);
+				quickMatchButton.setEnabled(true);
+				quickMatchButton.setClickable(true);
 				// The reply is not retried after this point; a failure reply shows the
 				// unsuccessful alert once.
 				ServerResponse response = ServerResponse.fromJson(result);
@@ -253,6 +258,8 @@ public class SearchFriendFragment extends SherlockFragment {
 				
 				if (response.isSuccess()) {
 					
+					if (!isAdded())
+						return;
 					CRProfileDataList profileDataResult = null;
 					
 					try{
