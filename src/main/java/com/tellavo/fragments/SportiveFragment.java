@@ -325,6 +325,9 @@ public class SportiveFragment extends SherlockFragment implements OnClickListene
 			// Dismissed first so every outcome below, including the retry, starts without a
 			// lingering progress dialog.
 			pd.dismiss();
+			if (getSherlockActivity() == null) {
+				return;
+			}
 			if (!Util.checkIsServerUnAvailableMessage(result, getSherlockActivity(), this, message
 					.getCommand())) {
 				if (Util.isEmptyStr(result)) {
