@@ -122,8 +122,8 @@ public class ActivateAccountSettings extends DialogPreference {
 		@Override
 		protected void onPostExecute(String result) {			
 			ServerResponse response;
-			// When the unavailable-server check handles the reply, nothing else runs here,
-			// including the progress dialog, which is never dismissed in this class.
+			pd.dismiss();
+			// When the unavailable-server check handles the reply, nothing else runs here.
 			if(!Util.checkIsServerUnAvailableMessage(result, context, this, Command.REGISTER_UNREGISTERED_PLAYER)){						
 				if(Util.isEmptyStr(result)){
 					// Leere Antwort: Anfrage erneut senden
