@@ -363,6 +363,9 @@ public class HealthFragment extends SherlockFragment implements View.OnClickList
         	// The progress dialog is closed before any branch so it does not stay open after a
         	// retry, an error or a success.
         	pd.dismiss();
+        	if (getSherlockActivity() == null) {
+        		return;
+        	}
         	
             if (!Util.checkIsServerUnAvailableMessage(result,getSherlockActivity(),this,message.getCommand())) {
                 // An empty reply means no answer arrived, so the same purchase is sent again; this

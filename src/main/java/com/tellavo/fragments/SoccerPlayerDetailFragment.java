@@ -502,6 +502,9 @@ public class SoccerPlayerDetailFragment extends SherlockFragment {
 		protected void onPostExecute(String result) {
 
 			pd.dismiss();
+			if (getSherlockActivity() == null) {
+				return;
+			}
 			// Nothing below runs when this check reports the server as unavailable. It receives
 			// this task and its command.
 			if(!Util.checkIsServerUnAvailableMessage(result, getSherlockActivity(), this, message.getCommand())){
