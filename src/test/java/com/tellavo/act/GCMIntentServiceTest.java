@@ -1,6 +1,7 @@
 package com.tellavo.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import com.google.android.gcm.GCMRegistrar;
 import com.tellavo.TestSupport;
 import com.tellavo.api.Variables;
+import com.tellavo.socket.interactionclasses.MatchFriendOfferAnswerInteraction;
 import com.tellavo.socket.notification.CRNotificationItem;
 import com.tellavo.socket.notification.NotificationType;
 
@@ -52,20 +54,36 @@ public class GCMIntentServiceTest {
         assertEquals(ChallengesMenuActivity.class.getName(), push(NotificationType.CHALLENGES).getComponent().getClassName());
     }
 
+    @Test
+    public void aPushWithNoScreenOfItsOwnOrAnAcceptedMatchAnswerStillPostsItsNotification() {
+        TestSupport.resetFeeds();
+        assertNull(push(NotificationType.TEAM_TRAINING_ACTION).getComponent());
+        push(NotificationType.MATCH_FRIEND_OFFER_ANSWER, new MatchFriendOfferAnswerInteraction(1L, "fm1", "fm2", true).toJson());
+        assertEquals("Notification", Shadows.shadowOf(manager()).getNotification(0).tickerText.toString());
+    }
+
     private static GCMIntentService service() {
         return Robolectric.buildService(GCMIntentService.class).create().get();
     }
 
     /** Delivers a push of the type to the service and returns what tapping its status-bar notification starts. */
     private static Intent push(NotificationType type) {
+        return push(type, null);
+    }
+
+    private static Intent push(NotificationType type, String detail) {
         CRNotificationItem item = new CRNotificationItem();
         item.setNotificationType(type);
+        item.setNotificationDetail(detail);
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
         message.putExtra("json", item.toJson());
         service().onHandleIntent(message);
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = Shadows.shadowOf(manager).getNotification(0);
+        Notification notification = Shadows.shadowOf(manager()).getNotification(0);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), Shadows.shadowOf(notification).getContentTitle());
         return Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    private static NotificationManager manager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }

@@ -13,6 +13,8 @@ import com.tellavo.feeds.DecisionMaker;
 import com.tellavo.match.ActionName;
 import com.tellavo.match.Property;
 import com.tellavo.match.SoccerPlayerData;
+import com.tellavo.socket.commandresults.CRActionItem;
+import com.tellavo.socket.commandresults.CRTaskItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
 
 import gameserver.Account;
 import gameserver.TrainCommands;
@@ -123,6 +127,17 @@ public class TrainingTest {
         String screen = TestSupport.screenText(stats);
         assertTrue(screen, screen.contains(" +" + (double) TrainCommands.TRAINING_GAIN));
         running.onDestroy();
+    }
+
+    @Test
+    public void twoTrainingsThatEndedWhileAwayAreClearedWhenTheHubOpens() {
+        Account account = TestSupport.storeNewUser("returner");
+        long now = System.currentTimeMillis();
+        for (ActionName action : new ActionName[] {ActionName.TEAM_RUNNING, ActionName.TEAM_PASSING}) {
+            account.tasks.add(new CRTaskItem(new Date(now - 7200000L), new Date(now - 3600000L), new Date(now), new CRActionItem(action, 3600)));
+        }
+        NewMainActivity hub = TestSupport.startHub();
+        assertEquals(0, new DataBaseManager(hub).getTasksFromDatabase().getCrTaskItems().size());
     }
 
     @Test
