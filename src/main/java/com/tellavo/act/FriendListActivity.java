@@ -185,7 +185,7 @@ public class FriendListActivity extends MenuActivity {
 
 	private void flFriendsClicked() {		
 		trackEvent("FrindlistActivity", "button_press",
-				"friends_button_pressed", (long) 1);
+				"friends_button_pressed", 1);
 		view.removeAllViews();
 		setButtonStates(flFriends);
 		
@@ -200,7 +200,7 @@ public class FriendListActivity extends MenuActivity {
 
 	private void flMessagesClicked() {		
 		trackEvent("FrindlistActivity", "button_press",
-				"messages_button_pressed", (long) 1);
+				"messages_button_pressed", 1);
 
 		setButtonStates(flMessages);
 		Variables.notifyFlags.setHasFriendshipNotif(false);
@@ -280,7 +280,7 @@ public class FriendListActivity extends MenuActivity {
 
 	private void flSearchClicked() {		
 		trackEvent("ActivateAccountActivity", "button_press",
-				"activate_button_pressed", (long) 1);
+				"activate_button_pressed", 1);
 
 		setButtonStates(flSearch);
 
@@ -333,7 +333,7 @@ public class FriendListActivity extends MenuActivity {
 
 	private void flScoresClicked() {		
 		trackEvent("FrindlistActivity", "button_press",
-				"match_results_button_pressed", (long) 1);
+				"match_results_button_pressed", 1);
 
 		Variables.notifyFlags.setHasMatchResult(false);
 
@@ -447,7 +447,7 @@ public class FriendListActivity extends MenuActivity {
 				if (!(serverResponse.isSuccess())) {
 					trackEvent("FriendListActivity",
 							"onPostExecute_Join_Quick_Match",
-							"server esponse False", (long) 1);
+							"server esponse False", 1);
 					alert(FriendListActivity.this,
 							getString(R.string.operation_unsuccesful));
 				} else {					
@@ -529,7 +529,7 @@ public class FriendListActivity extends MenuActivity {
 				trackEvent("FriendListActivity", "onPostExecute",
 						"ServerResponse False"
 								+ serverResponse.getMessage().name(),
-						(long) 1);
+						1);
 				Toast.makeText(FriendListActivity.this,
 						getString(R.string.operation_unsuccesful),
 						Toast.LENGTH_LONG).show();
@@ -549,7 +549,7 @@ public class FriendListActivity extends MenuActivity {
 					} catch (Exception e) {
 						trackEvent("FriendListActivity",
 								"onPostExecute_GET_MY_FRIENDS", "try_catch",
-								(long) 1);
+								1);
 						Toast.makeText(
 								FriendListActivity.this,
 								new StringBuilder(
@@ -569,7 +569,7 @@ public class FriendListActivity extends MenuActivity {
 					if (friends == null) {
 						trackEvent("FriendListActivity",
 								"onPostExecute_GET_MY_FRIENDS",
-								"friends are NULL", (long) 1);
+								"friends are NULL", 1);
 						Intent intent = getIntent();
 						finish();
 						startActivity(intent);
@@ -628,7 +628,7 @@ public class FriendListActivity extends MenuActivity {
 					} catch (Exception e) {
 						trackEvent("FriendListActivity",
 								"onPostExecute_GET_MY_MATCH_FRIEND_REQUEST_LIST",
-								"try_catch", (long) 1);
+								"try_catch", 1);
 						Toast.makeText(
 								FriendListActivity.this,
 								new StringBuilder(
@@ -684,7 +684,7 @@ public class FriendListActivity extends MenuActivity {
 					} catch (Exception e) {
 						trackEvent("FriendListActivity",
 								"onPostExecute_GET_MY_MATCH_FRIEND_OFFER_LIST",
-								"try_catch", (long) 1);
+								"try_catch", 1);
 						Toast.makeText(
 								FriendListActivity.this,
 								new StringBuilder(
@@ -736,7 +736,7 @@ public class FriendListActivity extends MenuActivity {
 					} catch (Exception e) {
 						trackEvent("FriendListActivity",
 								"onPostExecute_GET_LAST_5_MATCHES_FOR_FRIENDLY_MATCH",
-								"try_catch", (long) 1);
+								"try_catch", 1);
 						Toast.makeText(
 								FriendListActivity.this,
 								new StringBuilder(
@@ -852,7 +852,7 @@ public class FriendListActivity extends MenuActivity {
 							.getData());
 				} catch (Exception e) {
 					trackEvent("FriendListActivity", "onPostExecute_SEARCH_USER",
-							"try_catch", (long) 1);
+							"try_catch", 1);
 					Toast.makeText(
 							FriendListActivity.this,
 							new StringBuilder(

@@ -112,11 +112,11 @@ return string;
 public void onClick(View v) {
 	switch(v.getId()){
 	case R.id.btn_play_league_match:
-		trackEvent("MatchMenuActivity", "button_press", "league_match_button_pressed", (long) 1);
+		trackEvent("MatchMenuActivity", "button_press", "league_match_button_pressed", 1);
 		NetworkConnection.executeTask(new MatchRequestOperations(), this);
 		break;
 	case R.id.btn_play_friendly_match:
-		trackEvent("MatchMenuActivity", "button_press", "friendly_match_button_pressed", (long) 1);
+		trackEvent("MatchMenuActivity", "button_press", "friendly_match_button_pressed", 1);
 		Intent intent= new Intent(this, FriendsWithTabActivity.class);
 		// Page index 3 is read by FriendsWithTabActivity to choose its tab.
 		intent.putExtra("page_no_friend", 3);
@@ -125,13 +125,13 @@ public void onClick(View v) {
 		break;
 		
 	case R.id.btn_get_match_list_new:
-		trackEvent("MatchMenuActivity", "button_press", "get_match_list_button_pressed", (long) 1);
+		trackEvent("MatchMenuActivity", "button_press", "get_match_list_button_pressed", 1);
 		startActivity(new Intent(MatchMenuActivity.this, MatchListActivity.class));
 		
 		break;
 		
 	case R.id.btn_play_random_match:
-		trackEvent("MatchMenuActivity", "button_press", "play_random_match_button_pressed", (long) 1);
+		trackEvent("MatchMenuActivity", "button_press", "play_random_match_button_pressed", 1);
 		NetworkConnection.executeTask(new JoinQuickMatch(), this);
 		
     	break;
@@ -263,7 +263,7 @@ private class MatchRequestOperations extends AsyncTask<String, Void, String> {
 				}else{ 
 					// The server message is appended to the label so failure reasons are told
 					// apart in analytics.
-					trackEvent("MatchMenuActivity", "onPostExecute", "CRFailedOperationMessage" + serverResponse.getMessage(), (long) 1);
+					trackEvent("MatchMenuActivity", "onPostExecute", "CRFailedOperationMessage" + serverResponse.getMessage(), 1);
 					// A duration of 1 equals Toast.LENGTH_LONG.
 					Toast.makeText(MatchMenuActivity.this, getString(R.string.operation_unsuccesful), 1).show();
 					startActivity(new Intent(MatchMenuActivity.this, NewMainActivity.class));

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 import gameserver.Account;
 import gameserver.World;
 
-/** The account jobs of issue 3, each from the screen a user starts it on. */
+/** The account jobs, each from the screen a user starts it on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

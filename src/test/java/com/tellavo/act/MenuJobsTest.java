@@ -37,7 +37,7 @@ import java.util.Locale;
 import gameserver.Account;
 import gameserver.World;
 
-/** The menu-bar popup, settings, team name, match speed, feedback, maintenance and server messages (issue 4). */
+/** The menu-bar popup, settings, team name, match speed, feedback, maintenance and server messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
 
