@@ -314,15 +314,15 @@ public class SoccerPlayerProfileActivity extends MenuActivity {
 							int countOfTransferList = getNumberOfPlayersInTransferList(team);
 							// A team must keep at least 15 players off the list. With 20 players
 							// up to 5 may be listed; with 15 or fewer, none.
-							int allowedAmount = team.getPlayers().size() - 15;
+							int allowedAmount = team.getPlayers().size() - Variables.MIN_PLAYER_COUNT_IN_THE_SQUAD;
 							if (countOfTransferList < allowedAmount) {
 								sellPlayerDialog(playerInfo.getPrice(), playerInfo.getName(),
 										playerInfo.getSoccerId());
 							} else {
 								// The ":number" placeholder is filled with the same 15 that the
-								// limit above uses; keep them in step.
+								// limit above uses.
 								String atLeast = getString(R.string.number_of_player).replace(
-										":number", "15");
+										":number", Integer.toString(Variables.MIN_PLAYER_COUNT_IN_THE_SQUAD));
 								Util.alert(SoccerPlayerProfileActivity.this, atLeast);
 
 							}
@@ -345,10 +345,10 @@ public class SoccerPlayerProfileActivity extends MenuActivity {
 						// The squad is capped at 30 players, counted from the local database
 						// rather than from the server. The same limit is repeated in the
 						// direct-buy branch and in the server error messages below.
-						if (playerList.size() >= 30) {
+						if (playerList.size() >= Variables.MAX_PLAYER_COUNT_IN_THE_SQUAD) {
 
 							String message = getString(R.string.max_player_count);
-							String msg = Util.tryMultiReplace(message, ":number", "30");
+							String msg = Util.tryMultiReplace(message, ":number", Integer.toString(Variables.MAX_PLAYER_COUNT_IN_THE_SQUAD));
 							Util.alert(SoccerPlayerProfileActivity.this, msg);
 						} else {
 							trackEvent("SoccerPlayerProfileActivity", "button_press",
@@ -432,9 +432,9 @@ public class SoccerPlayerProfileActivity extends MenuActivity {
 								SoccerPlayerProfileActivity.this);
 						List<SoccerPlayerData> playerList = database
 								.getSoccerPlayerDatasFromDatabase();
-						if (playerList.size() >= 30) {
+						if (playerList.size() >= Variables.MAX_PLAYER_COUNT_IN_THE_SQUAD) {
 							String message = getString(R.string.max_player_count);
-							String msg = Util.tryMultiReplace(message, ":number", "30");
+							String msg = Util.tryMultiReplace(message, ":number", Integer.toString(Variables.MAX_PLAYER_COUNT_IN_THE_SQUAD));
 							Util.alert(SoccerPlayerProfileActivity.this, msg);
 						} else {
 							sendTransferOffer.setText(getString(R.string.Transfer));
@@ -687,7 +687,7 @@ public class SoccerPlayerProfileActivity extends MenuActivity {
 			if (responseMessage == ResponseMessage.MIN_PLAYER_COUNT_REACHED) {
 				String msg = getString(R.string.number_of_player);
 				Util.alert(SoccerPlayerProfileActivity.this,
-						Util.tryMultiReplace(msg, ":number", "15"));
+						Util.tryMultiReplace(msg, ":number", Integer.toString(Variables.MIN_PLAYER_COUNT_IN_THE_SQUAD)));
 			} else {
 				Toast.makeText(SoccerPlayerProfileActivity.this,
 						getResources().getString(R.string.operation_unsuccesful),

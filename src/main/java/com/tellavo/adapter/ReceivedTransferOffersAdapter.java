@@ -18,6 +18,7 @@ import com.tellavo.api.ClientRequest;
 import com.tellavo.api.ResponseMessage;
 import com.tellavo.api.ServerResponse;
 import com.tellavo.api.SocketConnector;
+import com.tellavo.api.Variables;
 import com.tellavo.database.DataBaseManager;
 import com.tellavo.feeds.base.ActivityStream;
 import com.tellavo.feeds.customtasks.TransferTaskActivity;
@@ -170,7 +171,7 @@ public class ReceivedTransferOffersAdapter extends BaseAdapter
                         // Accepting needs at least 15 players to remain, counting players already
                         // on the transfer list. For example, 20 players with 4 listed gives 4 < 5,
                         // so the request is sent; with 5 listed it is refused.
-                        int allowedAmount = team.getPlayers().size() - 15;
+                        int allowedAmount = team.getPlayers().size() - Variables.MIN_PLAYER_COUNT_IN_THE_SQUAD;
                         int countOfTransferList = getNumberOfPlayersInTransferList(team);
 
                         //if number of players after removed this player is bigger than or equal  to 15 send request
@@ -350,7 +351,7 @@ public class ReceivedTransferOffersAdapter extends BaseAdapter
                         String msg = context.getString(R.string.number_of_player);
                         // Same 15-player message as the client-side check, for when the server
                         // refuses.
-                        Util.alert(context, Util.tryMultiReplace(msg, ":number", "15"));
+                        Util.alert(context, Util.tryMultiReplace(msg, ":number", Integer.toString(Variables.MIN_PLAYER_COUNT_IN_THE_SQUAD)));
                     }
                     else
                         Toast.makeText(context, context.getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();

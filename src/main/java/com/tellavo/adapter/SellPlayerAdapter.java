@@ -140,7 +140,7 @@ public class SellPlayerAdapter extends BaseAdapter {
 				// A player may be listed only while at least 15 would stay in the squad. For
 				// example, 18 players allow 3 listings, and the fourth click is refused with the
 				// alert below.
-				final int allowedAmount = team.getPlayers().size()-15;
+				final int allowedAmount = team.getPlayers().size()-Variables.MIN_PLAYER_COUNT_IN_THE_SQUAD;
 				
 				// This checks only the listing limit. A player already on the list is handled
 				// inside the Runnable, by showing the removal dialog instead of the sale dialog.
@@ -231,8 +231,8 @@ public class SellPlayerAdapter extends BaseAdapter {
 					}else{
 						String atLeast = context.getString(R.string.number_of_player);
 						// The ":number" placeholder is filled with the same 15 used for
-						// allowedAmount. Change both together.
-						String stringNumberOfPlayer = atLeast.replace(":number", "15");
+						// allowedAmount.
+						String stringNumberOfPlayer = atLeast.replace(":number", Integer.toString(Variables.MIN_PLAYER_COUNT_IN_THE_SQUAD));
 						Util.alert(context, stringNumberOfPlayer);
 					}
 					

@@ -22,6 +22,7 @@ import com.tellavo.api.ClientRequest;
 import com.tellavo.api.ResponseMessage;
 import com.tellavo.api.ServerResponse;
 import com.tellavo.api.SocketConnector;
+import com.tellavo.api.Variables;
 import com.tellavo.database.DataBaseManager;
 import com.tellavo.match.SoccerPlayerData;
 import com.tellavo.match.Util;
@@ -156,9 +157,9 @@ public class TransferListAdapter extends BaseAdapter {
 							// Thirty is the squad limit checked locally against the stored team
 							// before asking the server; the server may still answer
 							// MAX_PLAYER_COUNT_REACHED.
-							if (fromDatabaseList.size() >= 30) {
+							if (fromDatabaseList.size() >= Variables.MAX_PLAYER_COUNT_IN_THE_SQUAD) {
 								String message = context.getString(R.string.max_player_count);
-								String msg = Util.tryMultiReplace(message, ":number", "30");
+								String msg = Util.tryMultiReplace(message, ":number", Integer.toString(Variables.MAX_PLAYER_COUNT_IN_THE_SQUAD));
 								Util.alert(context, msg);
 							} else {
 								dialog = new Dialog(context);
@@ -270,7 +271,7 @@ public class TransferListAdapter extends BaseAdapter {
 						Util.alert(context, context.getString(R.string.already_sale));
 					} else if (message == ResponseMessage.MAX_PLAYER_COUNT_REACHED) {
 						String msg = context.getString(R.string.max_player_count);
-						String tryMultiReplace = Util.tryMultiReplace(msg, ":number", "30");
+						String tryMultiReplace = Util.tryMultiReplace(msg, ":number", Integer.toString(Variables.MAX_PLAYER_COUNT_IN_THE_SQUAD));
 						Util.alert(context, tryMultiReplace);
 					} else {
 						Util.alert(context, context.getString(R.string.operation_unsuccesful));

@@ -163,15 +163,14 @@ public class SoccerPlayerDetailFragment extends SherlockFragment {
 					// Listing is allowed only while the number of players already on the transfer
 					// list stays below the squad size minus 15. A squad of 15 or fewer players can
 					// never list anyone, because allowedAmount is then zero or negative.
-					int allowedAmount=team.getPlayers().size()-15;
+					int allowedAmount=team.getPlayers().size()-Variables.MIN_PLAYER_COUNT_IN_THE_SQUAD;
 					if(countOfTransferList<allowedAmount){
 						sellPlayerDialog(playerInfo.getPrice(),playerInfo.getName(),playerInfo.getId());
 					}else{
 						String atLeast = getString(R.string.number_of_player);
-						// The "15" here matches the 15 subtracted above and the server-side
-						// MIN_PLAYER_COUNT_REACHED message in onPostExecute. If one changes, all
-						// three must change together.
-						atLeast = atLeast.replace(":number", "15");
+						// The 15 here matches the 15 subtracted above and the server-side
+						// MIN_PLAYER_COUNT_REACHED message in onPostExecute.
+						atLeast = atLeast.replace(":number", Integer.toString(Variables.MIN_PLAYER_COUNT_IN_THE_SQUAD));
 						Util.alert(getSherlockActivity(), atLeast);
 					}
 				}else{
@@ -544,7 +543,7 @@ public class SoccerPlayerDetailFragment extends SherlockFragment {
 						if(responseMessage == ResponseMessage.MIN_PLAYER_COUNT_REACHED){
 							String msg = getString(R.string.number_of_player);
 							Util.alert(getSherlockActivity()
-									, Util.tryMultiReplace(msg, ":number", "15"));
+									, Util.tryMultiReplace(msg, ":number", Integer.toString(Variables.MIN_PLAYER_COUNT_IN_THE_SQUAD)));
 						}
 						else{
 							Toast.makeText(getSherlockActivity(),
