@@ -22,14 +22,14 @@ public class DecisionMakerThreads extends Thread {
 	/**
 	 * Single shared instance. Thread.start may be called only once per Thread object.
 	 */
-	private static DecisionMakerThreads DecisionMakerThreads;
+	private static DecisionMakerThreads instance;
 	private Handler handler;
 	private static final int publishEventThreadDelay = 60 * 1000;
 
 	public static synchronized DecisionMakerThreads instance() {
-		if (DecisionMakerThreads == null)
-			DecisionMakerThreads = new DecisionMakerThreads();
-		return DecisionMakerThreads;
+		if (instance == null)
+			instance = new DecisionMakerThreads();
+		return instance;
 	}
 
 	/**
