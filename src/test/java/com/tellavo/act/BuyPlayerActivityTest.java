@@ -30,12 +30,13 @@ public class BuyPlayerActivityTest {
         Account me = TestSupport.loginNewUser("buyer");
         Account seller = TestSupport.otherAccount("marketseller");
         SoccerPlayerData wanted = listed(seller, 13, 40000);
+        SoccerPlayerData keeper = listed(seller, 11, 30000);
         BuyPlayerActivity buy = open();
         ListView list = (ListView) buy.findViewById(R.id.listView_transfer);
         TestSupport.await(() -> list.getAdapter() != null);
         Object wholeMarket = list.getAdapter();
         ((Spinner) buy.findViewById(R.id.spn_position_query)).setSelection(3);
-        TestSupport.await(() -> list.getAdapter() != wholeMarket);
+        TestSupport.await(() -> list.getAdapter() != wholeMarket && rowOf(list, keeper) < 0);
         assertTrue(rowOf(list, wanted) >= 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertEquals("lb", ((SoccerPlayerMarketData) list.getAdapter().getItem(i)).getPosition());
