@@ -177,8 +177,7 @@ public class FeedsActivity extends MenuActivity {
 					for (int i = al.size() - 1; i >= 0; i--) {
 
 						ActivityWrapper x = al.get(i);
-						Task t = (x.getActivity() != null && x.isTask()) ? (Task) x.getActivity() : null;
-						if ((x.getActivity() == null) || (t != null && t.getStatus() != TaskStatus.COMPLETED))
+						if ((x.getActivity() == null) || (x.isTask() && ((Task) x.getActivity()).getStatus() != TaskStatus.COMPLETED))
 							continue;
 						al.remove(i);
 						break;
