@@ -46,7 +46,7 @@ public class FriendCommands {
     /** How many finished friendly and quick matches GET_LAST_5_MATCHES_FOR_FRIENDLY_MATCH lists. */
     static final int LAST_RESULTS = 5;
 
-    static void register(GameServer server) {
+    public static void register(GameServer server) {
         World world = server.world();
         server.on(Command.GET_MY_FRIENDS, (request, account) -> {
             CRFMPlayerFriends friends = new CRFMPlayerFriends(account.id);

@@ -62,10 +62,9 @@ public class FriendListFragment extends SherlockFragment {
 		friendList.setAdapter(friendListAdapter);
 		database = new DataBaseManager(getSherlockActivity());
 		
-		// Only the first open in the process fetches from the server; the flag is cleared before
-		// the request is sent, so a failed request is not retried on the next open.
+		// Opens fetch from the server until a fetch has saved the list; the flag is cleared then,
+		// so a failed request is retried on the next open.
 		if(Variables.isFirstForFriendList){
-			Variables.isFirstForFriendList = false;
 			sessionId = new StringBuilder();
 			Util.setSessionIdFromSharedPref(getSherlockActivity(), sessionId);
 			ClientRequest cr = new ClientRequest(
@@ -211,6 +210,7 @@ public class FriendListFragment extends SherlockFragment {
 					// Friends are saved only after a successful parse, so a parse failure never
 					// overwrites the stored list.
 					database.saveFriends(friends);
+					Variables.isFirstForFriendList = false;
 					break;
 				
 				default:

@@ -58,10 +58,9 @@ public class MatchResultsFragment extends SherlockFragment {
 		// Opening this screen counts as seeing the results, so the pending notification flag is
 		// cleared here.
 		Variables.notifyFlags.setHasMatchResult(false);
-		// The flag is cleared before the request is sent, so only the first view creation in the
-		// process fetches from the server; later ones read the cached copy from the database.
+		// The flag is cleared once a fetch has saved the results, so view creations fetch from the
+		// server until then; later ones read the cached copy from the database.
 		if (Variables.isFirstForMatchResults) {
-			Variables.isFirstForMatchResults = false;
 			Util.setSessionIdFromSharedPref(getSherlockActivity(), sessionId);
 			ClientRequest clientReq = new ClientRequest(Util.getVersionCode(getSherlockActivity()), sessionId.toString());
 			clientReq.setCommand(Command.GET_LAST_5_MATCHES_FOR_FRIENDLY_MATCH);
@@ -153,6 +152,7 @@ public class MatchResultsFragment extends SherlockFragment {
 							// Saved only after it is shown; this copy is what later view creations
 							// load instead of calling the server.
 							database.saveMatchResults(matchResults);
+							Variables.isFirstForMatchResults = false;
 							break;
 						default:
 							break;

@@ -60,11 +60,10 @@ public class ReceivedMessagesFriendFragment extends SherlockFragment
 		Variables.notifyFlags.setHasFriendshipNotif(false);
 		database = new DataBaseManager(getSherlockActivity());
 
-		// Only the first creation while the flag is set goes to the network; later views reuse
-		// what that fetch saved under key 0.
+		// Views go to the network until a fetch has saved the list under key 0; later views reuse
+		// what that fetch saved.
 		if (Variables.isFirstForReceivedMessages)
 		{
-			Variables.isFirstForReceivedMessages = false;
 			sessionId = new StringBuilder();
 			Util.setSessionIdFromSharedPref(getSherlockActivity(), sessionId);
 
@@ -150,6 +149,7 @@ public class ReceivedMessagesFriendFragment extends SherlockFragment
 								// Saved before display so the else branch of onCreateView can
 								// rebuild the same list without a request.
 								database.saveMessages(matchFriendRequest, 0);
+								Variables.isFirstForReceivedMessages = false;
 								setReceivedMessagesToViews(matchFriendRequest);
 								break;
 						}

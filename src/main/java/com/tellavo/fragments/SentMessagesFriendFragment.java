@@ -61,13 +61,10 @@ public class SentMessagesFriendFragment extends SherlockFragment {
 
 		Variables.notifyFlags.setHasFriendshipNotif(false);
 
-		// Only the first creation of this fragment fetches from the server; later creations
-		// rebuild the list from the rows the fetch saved under key 1, so the flag must be cleared
-		// before the request is sent.
+		// Creations fetch from the server until a fetch has saved the rows under key 1; later
+		// creations rebuild the list from those rows.
 		if (Variables.isFirstForSentMessages) {
 
-			Variables.isFirstForSentMessages=false;
-			
 			Util.setSessionIdFromSharedPref(getSherlockActivity(), sessionId);
 
 			ClientRequest message = new ClientRequest(Util
@@ -213,6 +210,7 @@ public class SentMessagesFriendFragment extends SherlockFragment {
 							// Saving under key 1 is what the non-first path of onCreateView reads
 							// back, so both keys must stay the same.
 							database.saveMessages(matchFriendOffer,1);
+							Variables.isFirstForSentMessages=false;
 
 							setSentMessagesToViews(matchFriendOffer);
 

@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import com.tellavo.TestSupport;
 import com.tellavo.api.ClientRequest;
+import com.tellavo.api.ResponseMessage;
 import com.tellavo.api.ServerResponse;
 import com.tellavo.api.Variables;
 import com.tellavo.match.MatchType;
 import com.tellavo.socket.Command;
+import com.tellavo.socket.NetworkConnection;
 import com.tellavo.socket.commands.friendmatch.MatchFriendOfferCommand;
 
 import org.junit.Before;
@@ -85,6 +87,33 @@ public class FriendsWithTabActivityTest {
         assertEquals(friends.getString(R.string.at_least_number_char).replace(":number", "3"), alertText());
         search(friends, "nobody-by-this-name");
         TestSupport.await(() -> friends.getString(R.string.user_not_found).equals(alertText()));
+    }
+
+    @Test
+    public void receivedOffersAreFetchedAgainWhenTheFirstFetchFailed() {
+        Account me = logIn("rf_me");
+        Account sender = other("rf_sender");
+        offer(sender, me, true);
+        GameServer server = TestSupport.server();
+        int[] asked = {0};
+        server.on(Command.GET_MY_MATCH_FRIEND_REQUEST_LIST, (request, account) -> {
+            asked[0]++;
+            return new ServerResponse(ResponseMessage.FAILED);
+        });
+        FriendsWithTabActivity friends;
+        try {
+            hub.findViewById(R.id.btn_add_friend).performClick();
+            friends = TestSupport.awaitStarted(FriendsWithTabActivity.class);
+            TestSupport.await(() -> asked[0] > 0 && NetworkConnection.connectionErrorCount == 0);
+        } finally {
+            FriendCommands.register(server);
+        }
+        // Swiped page by page to the scores tab and back, each answer awaited, so the received tab's view is made again.
+        for (int page : new int[] {1, 2, 3, 2, 1}) {
+            ((android.support.v4.view.ViewPager) friends.findViewById(R.id.store_pager_friends)).setCurrentItem(page);
+            TestSupport.await(() -> NetworkConnection.connectionErrorCount == 0);
+        }
+        assertEquals("rf_sender", text(row(friends, R.id.lst_received_friend_match_messages, 0), R.id.txt_friend_username));
     }
 
     @Test
