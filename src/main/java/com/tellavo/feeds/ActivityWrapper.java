@@ -226,7 +226,7 @@ public class ActivityWrapper
 	}
 
 	/**
-	 * Returns the concrete activity object without a wrapper; ct 4 yields a null class.
+	 * Returns the concrete activity object without a wrapper; ct 4 has no class and returns null.
 	 */
 	public static Object fromJson(String json)
 	{
@@ -291,7 +291,7 @@ public class ActivityWrapper
 			c = FacebookShareEventActivity.class;
 			break;
 		}
-		return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(json, c);
+		return c == null ? null : new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(json, c);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.tellavo.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -9,12 +10,20 @@ import android.widget.ListView;
 import com.tellavo.TestSupport;
 import com.tellavo.api.ClientRequest;
 import com.tellavo.database.UpdateDatabaseInfosTask;
+import com.tellavo.feeds.ActivityWrapper;
 import com.tellavo.feeds.DecisionMaker;
 import com.tellavo.feeds.base.ActivityTracker;
+import com.tellavo.feeds.base.Event;
+import com.tellavo.feeds.base.Task;
+import com.tellavo.feeds.base.TaskStatus;
 import com.tellavo.feeds.customevents.BoardEventActivity;
+import com.tellavo.feeds.customtasks.MatchTaskActivity;
+import com.tellavo.feeds.customtasks.TeamTaskActivity;
 import com.tellavo.match.SoccerPlayerData;
 import com.tellavo.match.Util;
 import com.tellavo.socket.Command;
+import com.tellavo.socket.notification.NDFriendlyMatchPlayedDetail;
+import com.tellavo.socket.notification.NDQuickMatchPlayedDetail;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +75,27 @@ public class FeedsEngineTest {
         DecisionMaker.checkEnergyTaskCompleted();
         feeds.recreate();
         assertEquals(feeds.getString(R.string.energy_task_completed), FeedsActivityTest.row(FeedsActivityTest.list(feeds), 0).getText().toString());
+    }
+
+    @Test
+    public void savedTasksAndEventsLoadAgainAsTheirOwnKindAndAFriendEventAsNothing() {
+        Task stress = Task.fromJson(new TeamTaskActivity(TeamTaskActivity.TeamTaskType.STRESS, TaskStatus.COMPLETED).toJson());
+        assertEquals("You have successfully decreased your team's stress level.", stress.getMessage());
+        Event welcome = Event.fromJson(new BoardEventActivity(BoardEventActivity.BoardMessageType.WELCOME).toJson());
+        assertEquals(Application.getContext().getString(R.string.board_welcome_feed), welcome.getMessage());
+        assertNull(ActivityWrapper.fromJson("{\"ct\":4}"));
+    }
+
+    @Test
+    public void aPlayedFriendlyOrQuickMatchShowsTheHomeTeamsNameInItsResult() {
+        NDFriendlyMatchPlayedDetail friendly = new NDFriendlyMatchPlayedDetail();
+        friendly.setHomeTeamName("Lions");
+        friendly.setOpponentFmPlayerId("fm-9");
+        friendly.setOpponentTeamName("Tigers");
+        friendly.setGoals("2-1");
+        NDQuickMatchPlayedDetail quick = NDQuickMatchPlayedDetail.fromJson(friendly.toJson());
+        String result = Application.getContext().getString(R.string.Result) + "\r\nLions 2-1 Tigers";
+        assertEquals(result, new MatchTaskActivity(friendly).getMessage());
+        assertEquals(result, new MatchTaskActivity(quick).getMessage());
     }
 }

@@ -1,5 +1,6 @@
 package com.tellavo.feeds.base;
 
+import com.tellavo.feeds.ActivityWrapper;
 import com.tellavo.feeds.CustomClassType;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -31,9 +32,8 @@ public abstract class Event implements IActivity
 
 	public static Event fromJson(String jsonData)
 	{
-		Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-		// Event is abstract, so Gson cannot build it directly without extra support.
-		return gson.fromJson(jsonData, Event.class);
+		// Event is abstract, so the saved "ct" picks the concrete class to build.
+		return (Event) ActivityWrapper.fromJson(jsonData);
 	}
 
 	public String toJson()

@@ -1,5 +1,6 @@
 package com.tellavo.feeds.base;
 
+import com.tellavo.feeds.ActivityWrapper;
 import com.tellavo.feeds.CustomClassType;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -68,9 +69,8 @@ public abstract class Task implements IActivity
 
 	public static Task fromJson(String jsonData)
 	{
-		Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-		// Task is abstract, so Gson cannot build it directly without extra support.
-		return gson.fromJson(jsonData, Task.class);
+		// Task is abstract, so the saved "ct" picks the concrete class to build.
+		return (Task) ActivityWrapper.fromJson(jsonData);
 	}
 
 	public String toJson()

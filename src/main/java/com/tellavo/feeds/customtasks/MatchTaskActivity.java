@@ -96,11 +96,10 @@ public class MatchTaskActivity extends Task{
 		this.matchId = qmmd.getMatchUUId();
 		this.homeTeamId = qmmd.getHomeFmPlayerId();
 		this.opponentTeamId = qmmd.getOpponentFmPlayerId();
-		// homeTeamName takes the opponent's player id, not a team name, and the viewer is always
-		// treated as the away side.
-		this.homeTeamName = qmmd.getOpponentFmPlayerId();
+		this.homeTeamName = qmmd.getHomeTeamName();
 		this.opponentTeamName = qmmd.getOpponentTeamName();
 		this.isFMPlayerMatch = true;
+		// The viewer is always treated as the away side.
 		this.isFMPlayerHome = false;
 		this.goals = qmmd.getGoals();
 		// Built already completed, so getMessage shows the result line, not the invitation.
@@ -114,8 +113,7 @@ public class MatchTaskActivity extends Task{
 		this.matchId = qmmd.getMatchUUId();
 		this.homeTeamId = qmmd.getHomeFmPlayerId();
 		this.opponentTeamId = qmmd.getOpponentFmPlayerId();
-		// Same field use as the friendly constructor: homeTeamName takes the opponent player id.
-		this.homeTeamName = qmmd.getOpponentFmPlayerId();
+		this.homeTeamName = qmmd.getHomeTeamName();
 		this.opponentTeamName = qmmd.getOpponentTeamName();
 		this.isFMPlayerMatch = true;
 		this.isFMPlayerHome = false;
