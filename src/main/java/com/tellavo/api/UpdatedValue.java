@@ -34,9 +34,10 @@ public enum UpdatedValue {
         case FRIENDLY_MATCH_MATE_FOUND:
             value = UpdatedValue.MATCH_LIST;
             break;
-        // Match played and friend offers refresh FRIENDSHIP rather than MATCH_RESULTS.
         case QUICKMATCH_MATCH_PLAYED:
         case FRIENDLY_MATCH_PLAYED:
+            value = UpdatedValue.MATCH_RESULTS;
+            break;
         case MATCH_FRIEND_OFFER:
             value = UpdatedValue.FRIENDSHIP;
             break;

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.tellavo.TestSupport;
+import com.tellavo.api.UpdatedValue;
 import com.tellavo.api.Variables;
 import com.tellavo.socket.interactionclasses.MatchFriendOfferAnswerInteraction;
 import com.tellavo.socket.notification.CRNotificationItem;
@@ -52,6 +53,13 @@ public class GCMIntentServiceTest {
         assertTrue(Variables.notifyFlags.isHasFriendshipNotif());
         assertEquals(MatchListActivity.class.getName(), push(NotificationType.QUICKMATCH_MATE_FOUND).getComponent().getClassName());
         assertEquals(ChallengesMenuActivity.class.getName(), push(NotificationType.CHALLENGES).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPlayedMatchRefreshesTheMatchResultsAndAMatchOfferTheFriendship() {
+        assertEquals(UpdatedValue.MATCH_RESULTS, UpdatedValue.getUpdatedValue(NotificationType.QUICKMATCH_MATCH_PLAYED));
+        assertEquals(UpdatedValue.MATCH_RESULTS, UpdatedValue.getUpdatedValue(NotificationType.FRIENDLY_MATCH_PLAYED));
+        assertEquals(UpdatedValue.FRIENDSHIP, UpdatedValue.getUpdatedValue(NotificationType.MATCH_FRIEND_OFFER));
     }
 
     @Test
