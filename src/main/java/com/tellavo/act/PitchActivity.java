@@ -1959,6 +1959,9 @@ public class PitchActivity extends MenuActivity {
 												substitutesList.remove(selectedPlayer.getSoccerPlayerData());
 												setOccupationState(inPos);
 												selectedPlayer.setGraphicModel(mr.soccerPlayer);
+												if (isMatchStarted) {
+													substituteCount++;
+												}
 											} else {
 												disableOccupationState(oldx, oldy);
 												setOccupationState(inPos);
