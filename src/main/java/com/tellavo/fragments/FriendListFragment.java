@@ -168,7 +168,6 @@ public class FriendListFragment extends SherlockFragment {
 		protected void onPostExecute(String response) {
 			// Once the fragment is detached the reply is dropped and the next open fetches again.
 			if (getSherlockActivity() == null) {
-				Variables.isFirstForFriendList = true;
 				return;
 			}
 			// When this check returns true it has already handled the reply, so nothing else may
